@@ -16,7 +16,7 @@ public class DeletionMarkupView extends AbstractTextView {
 
   @Override
   public int getLength() {
-    return getStartOffset() + 1;
+    return 1;
   }
 
   @Override

@@ -316,13 +316,14 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 					g2d.drawLine(x10 + 1 + lineWidth / 2, y9, x11 - 1 - lineWidth / 2, y9);
 					// Only half the inside line width is kept, because the guide lines on each
 					// side of it need to clear only half of the stroke.
-					horizontalLineStyle = lineWidth / 2;
+					// The horizontal line at y9 moves the guides vertically: verticalLineStyle.
+					verticalLineStyle = lineWidth / 2;
 				} else if (borderEnabled[4] && BordersDialog.getBorders(dialog)[4] != null && BordersDialog.getBorders(dialog)[4].style != BORDER_NONE) {
 					g2d.setColor(BordersDialog.getBorders(dialog)[4].color);
 					lineWidth = BordersDialog.getBorders(dialog)[4].width / 4;
 					g2d.setStroke(dialog.createStroke(BordersDialog.getBorders(dialog)[4].style, lineWidth, 2));
 					g2d.drawLine(x10 + 1 + lineWidth / 2, y9, x11 - 1 - lineWidth / 2, y9);
-					horizontalLineStyle = lineWidth / 2;
+					verticalLineStyle = lineWidth / 2;
 				}
 			}
 			// inside vertical border
@@ -331,13 +332,14 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 					g2d = applyHighlight(g2d);
 					lineWidth = 10;
 					g2d.drawLine(x14, y13 + 1 + lineWidth / 2, x14, y15 - 1 - lineWidth / 2);
-					verticalLineStyle = lineWidth / 2;
+					// and the vertical one at x14 moves them sideways: horizontalLineStyle
+					horizontalLineStyle = lineWidth / 2;
 				} else if (borderEnabled[5] && BordersDialog.getBorders(dialog)[5] != null && BordersDialog.getBorders(dialog)[5].style != BORDER_NONE) {
 					g2d.setColor(BordersDialog.getBorders(dialog)[5].color);
 					lineWidth = BordersDialog.getBorders(dialog)[5].width / 4;
 					g2d.setStroke(dialog.createStroke(BordersDialog.getBorders(dialog)[5].style, lineWidth, 2));
 					g2d.drawLine(x14, y13 + 1 + lineWidth / 2, x14, y15 - 1 - lineWidth / 2);
-					verticalLineStyle = lineWidth / 2;
+					horizontalLineStyle = lineWidth / 2;
 				}
 			}
 		}
@@ -705,13 +707,14 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 				drawHatch(x, y, w, h, g2d, 2, 1, 4, 4);
 				break;
 			case 45:
-				drawHatch(x, y, w, h, g2d, 2, 1, 4, 4);
+				// 45, 55 and 85 had the parameters of 40, 50 and 80: each now differs, between its neighbours
+				drawHatch(x, y, w, h, g2d, 2, 1, 4, 8);
 				break;
 			case 50:
 				drawDots(x, y, w, h, g2d, 2, 1);
 				break;
 			case 55:
-				drawDots(x, y, w, h, g2d, 2, 1);
+				drawInvertedHatch(x, y, w, h, g2d, 2, 1, 4, 4);
 				break;
 			case 60:
 			case 62:
@@ -729,7 +732,7 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 				break;
 			case 85:
 			case 87:
-				drawInvertedDots(x, y, w, h, g2d, 8, 2);
+				drawInvertedDots(x, y, w, h, g2d, 8, 3);
 				break;
 			case 90:
 				drawInvertedDots(x, y, w, h, g2d, 8, 4);

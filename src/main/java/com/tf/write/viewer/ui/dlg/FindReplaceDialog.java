@@ -194,7 +194,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		} else if (cmdId.equalsIgnoreCase("IDC_BTN_FIND_NEXT")
 				|| cmdId.equalsIgnoreCase("IDC_BTN_FIND_NEXT2")) {
 			findNext();
-			((JButton) getComponent("IDC_BTN_GOTO_NEXT")).requestFocusInWindow();
+			// The pressed Find Next keeps the focus (the Go To tab's button is not showing).
+			((JButton) getComponent(cmdId)).requestFocusInWindow();
 		} else if (cmdId.equalsIgnoreCase("IDC_BTN_REPLACE")) {
 			replaceCurrent();
 		} else if (cmdId.equalsIgnoreCase("IDC_BTN_REPLACE_ALL")) {
@@ -985,8 +986,9 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 
 	/**
 	 * Returns the first range whose closed span [start, end] holds the offset. An offset equal to
-	 * one range's end and the next range's start therefore matches the earlier range. Returns
-	 * ranges.size() when no range holds it.
+	 * one range's end and the next range's start therefore matches the earlier range. An offset in
+	 * a gap gives the range after the gap, and one past every range the last range, so callers
+	 * always get a valid index.
 	 */
 	private static int findRangeIndex(Vector ranges, int fromOffset) {
 		int i;
@@ -996,12 +998,12 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		for (i = 0; i < ranges.size(); i++) {
 
 			range = (SearchRange) ranges.elementAt(i);
-			if (range.getStart() <= fromOffset && range.getEnd() >= fromOffset) {
+			if (range.getEnd() >= fromOffset) {
 				break;
 			}
 		}
 
-		return i;
+		return Math.min(i, ranges.size() - 1);
 	}
 
 	/**
@@ -2109,8 +2111,9 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 * Return main document selectRegion (exclude note, header, footer).
 	 */
 	private Vector mainRanges() {
-		// Main ranges are the gaps between the sorted non-main ranges, starting from offset 0.
-		// Non-main [10, 20] and [30, 40] give [0, 10] and [20, 30].
+		// Main ranges are the gaps between the sorted non-main ranges, from offset 0 to the
+		// document's end. Non-main [10, 20] and [30, 40] in 50 characters give [0, 10], [20, 30]
+		// and [40, 50].
 		Vector ranges = new Vector();
 
 		// get all out-of-order ranges.
@@ -2140,6 +2143,10 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				// lastEndPos.
 				i++;
 			}
+		}
+		if (lastEndPos < getViewer().getDocument().getLength()) {
+			ranges.addElement(new SearchRange(this, lastEndPos, getViewer().getDocument().getLength(),
+					"Main"));
 		}
 
 		return ranges;
@@ -2577,7 +2584,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	}
 
 	private void searchBackward(char[] word, Vector scope, boolean forRevision) {
-		if (scope == null) {
+		if (scope == null || scope.size() == 0) {
 			return;
 		}
 
@@ -2700,8 +2707,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				moveCaretTo(searchAnchor > lastRangeEnd ? lastRangeEnd
 						: searchAnchor);
 
-				// match stopped but no matching. clear the searchAnchor.
-				matchCount = 0;
+				// match stopped. clear the run state; matchCount is cleared after the message, which
+				// tells a run without matches (DONE1) from a finished one (DONE2).
 				wrapped = false;
 				currentMatch = null;
 				anchorStart = unsetIndex;
@@ -2724,6 +2731,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 											messageFormatter.format(tempScope)), okTitle,
 							1);
 				}
+				matchCount = 0;
 
 				return;
 			} else if (SearchResult.getPosition(result) == -1) {
@@ -2856,6 +2864,10 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	}
 
 	private void searchForward(char[] word, Vector scope, boolean forRevision) {
+		// As in searchBackward; a scope may also be empty (no textbox holds the anchor).
+		if (scope == null || scope.size() == 0) {
+			return;
+		}
 		int startOffset = selectionStart();
 
 		// This applies only while the selection still spans a match of this run. Starting one
@@ -2961,8 +2973,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				// restore the caret.
 				moveCaretTo(searchAnchor);
 
-				// match stopped but no matching. clear the searchAnchor.
-				matchCount = 0;
+				// match stopped. clear the run state; matchCount is cleared after the message, which
+				// tells a run without matches (DONE1) from a finished one (DONE2).
 				wrapped = false;
 				currentMatch = null;
 				anchorStart = unsetIndex;
@@ -2985,6 +2997,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 											messageFormatter.format(tempScope)), okTitle,
 							1);
 				}
+				matchCount = 0;
 
 				return;
 			} else if (SearchResult.getPosition(result) == -1) {
@@ -3103,6 +3116,10 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	}
 
 	private void searchAll(char[] word, Vector ranges, boolean forRevision) {
+		// As in searchBackward; a scope may also be empty (no textbox holds the anchor).
+		if (ranges == null || ranges.size() == 0) {
+			return;
+		}
 		SearchRange eachRange = null;
 		int size = ranges.size();
 
@@ -3164,8 +3181,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				// restore the caret.
 				moveCaretTo(searchAnchor);
 
-				// match stopped but no matching. clear the searchAnchor.
-				matchCount = 0;
+				// match stopped. clear the run state; matchCount is cleared after the message, which
+				// tells a run without matches (DONE1) from a finished one (DONE2).
 				wrapped = false;
 				currentMatch = null;
 				anchorStart = unsetIndex;
@@ -3188,6 +3205,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 											messageFormatter.format(tempScope)), okTitle,
 							1);
 				}
+				matchCount = 0;
 
 				return;
 			} else if (SearchResult.getPosition(result) == -1) {
@@ -3292,7 +3310,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 
 	/**
 	 * The segment comes from SegmentPool and goes back through releaseSegment. A bad offset
-	 * returns null.
+	 * gives an empty segment, in which nothing is found.
 	 */
 	private TextSegment fetchSegment(int start, int size) {
 		TextSegment seg = SegmentPool.acquire();
@@ -3301,7 +3319,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			getViewer().getDocument().getText(start, size, seg);
 		} catch (BadOffsetException e) {
 			e.printStackTrace();
-			return null;
+			seg.count = 0;
 		}
 
 		return seg;

@@ -398,6 +398,8 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 			if (!fitsInPage())
 			{
 				ErrorMessages.showError(this, "IDMS_INVALID_INDENT_VALUE", 0);
+				// A retry then compares with the stored margin, not the rejected one.
+				leftMargin = prevLeftMargin;
 				return;
 			}
 			ModelUtil.setLeftIndent(p, leftMargin);
@@ -541,10 +543,13 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		if (name.equals("IDC_PARAGRAPH_TAB"))
 		{
 			ItemProperties properties = buildParagraphProperties();
-			super.closeDialog();
-			// The tab stops dialog gets the pending edits as a fresh property set built from the
-			// controls.
-			TabStopsDialog.show(this, properties, true);
+			// After the invalid-indent error (null) the dialog stays open. Otherwise the tab stops
+			// dialog gets the pending edits as a fresh property set built from the controls.
+			if (properties != null)
+			{
+				super.closeDialog();
+				TabStopsDialog.show(this, properties, true);
+			}
 		}
 		super.actionPerformed(e);
 	}
@@ -843,10 +848,11 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 				{
 					// Ending one before the range end keeps a range that stops exactly at a
 					// paragraph start from pulling in that next paragraph. An empty range still
-					// covers its start paragraph.
+					// covers its start paragraph. The indices are of the paragraphs around the start
+					// paragraph, also when the range starts inside a bookmark or field.
 					int rangeStart = selectionRanges[i].getStart();
 					int rangeEnd = Math.max(selectionRanges[i].getEnd() - 1, rangeStart);
-					Element element = document.getCharacterElement(selectionRanges[i].getStart()).getParentElement();
+					Element element = document.getParagraphElement(selectionRanges[i].getStart()).getParentElement();
 					int fromParIndex = element.getElementIndex(rangeStart);
 					int toParIndex = element.getElementIndex(rangeEnd);
 					for (int j = fromParIndex; j <= toParIndex; ++j)
@@ -866,7 +872,8 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 						{
 							alignment = -1;
 						}
-						if (indent != ModelUtil.getFirstLineIndent(paragraph, document.getSettings(),
+						// indent holds the amount; a hanging one is negative in the model.
+						if ((indentMode == indentHanging ? -indent : indent) != ModelUtil.getFirstLineIndent(paragraph, document.getSettings(),
 								PropertyScope.Option, PropertyValue.True))
 						{
 							// A mixed indent also resets the mode to none, so the combo shows no
@@ -1096,10 +1103,9 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		}
 		else if (quickLineSpacingMode == lineSpacingCustom)
 		{
-			// Converts a custom value back to a number of lines. Example: 720 * 100 / 240 / 100 =
-			// 3.0.
-			setSpinTwips("IDC_QUICK_LINE_SPACING_SPIN", lineSpacingValue * 100.0
-					/ 240.0 / 100.0);
+			// The custom spin counts lines (unit 0, 240 twips each), so it takes the twips. Example:
+			// 720 shows 3.
+			setSpinTwips("IDC_QUICK_LINE_SPACING_SPIN", (double) lineSpacingValue);
 		}
 		else
 		{
@@ -1704,14 +1710,14 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 	{
 		// the check box shows the inverse of the stored rule
 		int stateID;
-		// A checked box stores rule 0, and any other state stores 1.
+		// A checked box stores rule 0, an unchecked one 1; the mixed state 2 stays 2.
 		if (getCheckState("IDC_KOREAN_TEXT_CHECK") == 1)
 		{
 			stateID = 0;
 		}
 		else
 		{
-			stateID = 1;
+			stateID = getCheckState("IDC_KOREAN_TEXT_CHECK") == 2 ? 2 : 1;
 		}
 		if (stateID == koreanTextRule)
 		{

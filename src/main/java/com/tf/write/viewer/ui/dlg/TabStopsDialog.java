@@ -321,8 +321,9 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
         XMLDocument doc = (XMLDocument)tm.getDocument();
         int firstpos = tm.getSelectionStart();
         int lastpos = tm.getSelectionEnd();
-        // The selection end is exclusive, so lastpos - 1 is the last selected position.
-        return doc.elementAt(firstpos).equals(doc.elementAt(lastpos - 1))?true:false;
+        // The selection end is exclusive, so lastpos - 1 is the last selected position; a caret is
+        // its own last position.
+        return doc.elementAt(firstpos).equals(doc.elementAt(Math.max(lastpos - 1, firstpos)))?true:false;
     }
 
     @Override

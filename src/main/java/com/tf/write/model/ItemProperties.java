@@ -1,0 +1,7 @@
+package com.tf.write.model;
+
+/**
+ * Paragraph properties handed between dialogs.
+ */
+public class ItemProperties extends ParagraphPropertiesBase {
+}

@@ -1,0 +1,11 @@
+package com.tf.write.model.view5.view;
+
+import javax.swing.text.Position;
+
+/**
+ * A layout that may run right to left, where east and west swap.
+ */
+public interface ReversibleLayout {
+  
+  boolean shouldFlipEastAndWest(int offset, Position.Bias b);
+}

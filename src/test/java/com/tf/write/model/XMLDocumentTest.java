@@ -1,0 +1,115 @@
+package com.tf.write.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.write.model.event.ChangeInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.text.Position;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class XMLDocumentTest {
+	private XMLDocument doc;
+
+	@Before
+	public void open() throws Exception {
+		doc = XMLDocument.read(new File("examples/sample.xml"));
+	}
+
+	private String text(Element e) {
+		return doc.getText(e.getStartOffset(), e.getEndOffset() - e.getStartOffset());
+	}
+
+	private int find(String s) {
+		return doc.getText(0, doc.getLength()).indexOf(s);
+	}
+
+	@Test
+	public void sampleGivesStorySpans() {
+		ElementCursor notes = doc.getCursor(XML$Tag.FOOTNOTE);
+		Element note = notes.getElement();
+		assertEquals("The house was built in 1902.\n", text(note));
+		assertEquals(XML$Tag.PARAGRAPH, note.getParentElement().getTag());
+		assertEquals(EditScope.FOOTNOTE, EditScope.of(doc, note.getStartOffset()));
+
+		Element header = doc.getElement(0, XML$Tag.HEADER_FOOTER);
+		assertEquals("Garden Report - default header\n", text(header));
+		assertEquals(4, ModelUtil.getHeaderType(header.getAttributes()));
+		assertEquals(EditScope.FOOTER_EVEN, EditScope.of(doc, find("Even page footer")));
+
+		Element cell = doc.getElement(find("12 beds"), XML$Tag.CELL);
+		assertEquals("12 beds\n", text(cell));
+		assertTrue(ModelUtil.isTrue((AttributeValue) cell.getAttributes().getValue(ModelUtil.TABLE_ROW_FLAG, ValueType.Option, BoolValue.True)));
+		assertEquals(XML$Tag.PARAGRAPH, doc.getCharacterElement(cell.getStartOffset()).getTag());
+		assertNull(doc.getElement(find("Roses") - 1, XML$Tag.CELL));
+	}
+
+	@Test
+	public void editsMoveLaterElementsAndPositions() {
+		Element endnote = doc.getCursor(XML$Tag.ENDNOTE).getElement();
+		int start = endnote.getStartOffset();
+		int at = find("meadow");
+		Position pos = doc.createPosition(at + 10);
+		List<ChangeInfo> changes = new ArrayList<ChangeInfo>();
+		doc.addChangeListener(changes::add);
+
+		doc.remove(at, 6);
+		assertEquals(start - 6, endnote.getStartOffset());
+		assertEquals(at + 4, pos.getOffset());
+		doc.insertString(at, "orchard", null);
+		assertEquals(start + 1, endnote.getStartOffset());
+		assertEquals(at + 11, pos.getOffset());
+		assertEquals("orchard and", doc.getText(at, 11));
+		assertEquals(2, changes.size());
+		assertEquals(7, changes.get(1).getLength());
+	}
+
+	@Test
+	public void replacingABookmarksTextKeepsTheBookmark() {
+		Element mark = doc.getCursor(XML$Tag.BOOKMARK).getElement();
+		int start = mark.getStartOffset();
+		doc.remove(start, mark.getEndOffset() - start);
+		doc.insertString(start, "New words.", null);
+		assertEquals("New words.", text(mark));
+		assertEquals(mark, doc.getElement(start, XML$Tag.BOOKMARK));
+	}
+
+	@Test
+	public void joinsParagraphsWhoseMarkIsRemoved() {
+		Element title = doc.elementAt(find("The Garden Report"));
+		int mark = title.getEndOffset() - 1;
+		doc.remove(mark, 1);
+		assertEquals(title, doc.elementAt(mark));
+		assertTrue(text(title).startsWith("The Garden ReportThe garden"));
+		assertEquals(XML$Tag.BOOKMARK, title.getElement(0).getTag());
+	}
+
+	@Test
+	public void paragraphAttributesRoundTripInsideANote() {
+		Element note = doc.getCursor(XML$Tag.FOOTNOTE).getElement();
+		DefaultParagraphProperties p = new DefaultParagraphProperties();
+		ModelUtil.setSpacingBefore(p, 480);
+		assertTrue(!p.equals(new DefaultParagraphProperties()));
+
+		doc.setParagraphAttributes(note.getStartOffset(), 1, p, false);
+		assertEquals(480, ModelUtil.getSpacingBefore(doc.elementAt(note.getStartOffset()), PropertyScope.Option, PropertyValue.True));
+		assertEquals(0, ModelUtil.getSpacingBefore(note.getParentElement(), PropertyScope.Option, PropertyValue.True));
+	}
+
+	@Test
+	public void hangingIndentReadsNegativeAndMergesOver() {
+		Element items = doc.elementAt(find("Plants"));
+		assertEquals(-360, ModelUtil.getFirstLineIndent(items, doc.getSettings(), PropertyScope.Option, PropertyValue.True));
+		DefaultParagraphProperties p = new DefaultParagraphProperties();
+		ModelUtil.setFirstLineIndent(p, 200);
+		doc.setParagraphAttributes(items.getStartOffset(), 1, p, false);
+		assertEquals(200, ModelUtil.getFirstLineIndent(items, doc.getSettings(), PropertyScope.Option, PropertyValue.True));
+	}
+}
