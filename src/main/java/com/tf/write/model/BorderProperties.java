@@ -10,9 +10,11 @@ public class BorderProperties {
 	public int style;
 	public int width;
 	public Color color;
+	/** Highlights the line in a preview in place of its style; off for every border read or built. */
+	public boolean selected;
 
 	public boolean isSelected() {
-		return style != 0;
+		return selected;
 	}
 
 	public BorderProperties copy() {

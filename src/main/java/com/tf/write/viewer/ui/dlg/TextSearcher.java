@@ -20,8 +20,10 @@ final class TextSearcher {
 	 * Backward, modelStart is the model offset of txt[off + cnt], the search runs back from the
 	 * index from of txt, and the last match ending there wins.
 	 * <p>
-	 * With stopAtAnchor, a run that has wrapped (FindReplaceDialog.hasWrapped) answers STOP once
-	 * it reaches the dialog's search anchor again; Highlight All never stops.
+	 * With stopAtAnchor (the Find tab's runs pass it), a run that has wrapped
+	 * (FindReplaceDialog.hasWrapped) answers STOP once it reaches the dialog's search anchor
+	 * again. Highlight All, the Replace tab and Replace All never stop, so a wrap left over from
+	 * an earlier run cannot cut them short.
 	 */
 	static SearchResult search(char[] txt, int off, int cnt, char[] pat, int patOff, int patLen,
 			int from, int modelStart, FindOptions options, boolean backward, boolean stopAtAnchor,
