@@ -299,7 +299,16 @@ public class PageLayout {
   // 1-based; 0 when nothing shows the offset.
   public int getPageNumber(int offset) {
     int[] f = find(offset);
-    return f == null ? 0 : f[0] + 1;
+    if (f == null) {
+      // An offset that is not drawn (an unused header, say) takes the page of the next drawn one.
+      for (int i = 0; i < pages.size(); i++) {
+        if (pages.get(i).start > offset) {
+          return i + 1;
+        }
+      }
+      return 0;
+    }
+    return f[0] + 1;
   }
   
   public int getPageStartOffset(int number) {

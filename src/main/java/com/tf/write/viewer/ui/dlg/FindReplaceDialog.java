@@ -1261,7 +1261,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 					}
 				}
 			} else {
-				int targetIdx = nextEltIndex + gotoIndex - 1;
+				int targetIdx = nextEltIndex < 0 ? eltIndex : nextEltIndex + gotoIndex - 1;
 				if (targetIdx <= eltIndex
 						&& targetIdx >= 0) {
 					getViewer().setCaretPos(
@@ -1364,8 +1364,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				}
 			} else {
 				// With nextEltIndex 5 and gotoIndex 1, this picks element 5, the first one after
-				// the caret.
-				int targetIdx = nextEltIndex + gotoIndex - 1;
+				// the caret. With none after the caret, it picks the last.
+				int targetIdx = nextEltIndex < 0 ? eltIndex : nextEltIndex + gotoIndex - 1;
 				if (targetIdx <= eltIndex
 						&& targetIdx >= 0) {
 					getViewer().setCaretPos(
@@ -1411,7 +1411,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 */
 	private void gotoNote(int noteIdx, int action) {
 		// The caret lands one offset before the note element's start. Relative mode counts a note
-		// starting at the caret as a previous one, and relative 0 moves nothing.
+		// starting at the caret as a previous one and one landing at the caret as neither, and
+		// relative 0 moves nothing.
 		int gotoIndex = 1;
 
 		if (action == 13) {
@@ -1448,7 +1449,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				// cache the last element index.
 				if (cursor.getStartOffset() <= currentPos) {
 					lastEltIndex = eltIndex;
-				} else if (nextEltIndex < 0) {
+				} else if (nextEltIndex < 0 && cursor.getStartOffset() - 1 > currentPos) {
 					// else cache the next element index.
 					nextEltIndex = eltIndex;
 				}
@@ -1469,7 +1470,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 					}
 				}
 			} else {
-				int targetIdx = nextEltIndex + gotoIndex;
+				int targetIdx = nextEltIndex < 0 ? eltIndex : nextEltIndex + gotoIndex - 1;
 				if (targetIdx <= eltIndex) {
 					getViewer().setCaretPos(((Element) elements.get(targetIdx))
 							.getStartOffset() - 1);
@@ -1509,8 +1510,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	/**
 	 * Counts only cells whose TABLE_ROW_FLAG option is true. Absolute n goes to the n-th such
 	 * cell, or to offset 0 when there are fewer. Relative input walks from the cell at the caret,
-	 * backward from its start or forward from its end, until the count is used up. Input 0 moves
-	 * nothing.
+	 * backward from its start or forward from its end, until the count is used up; offsets
+	 * outside cells are passed one by one. Input 0 moves nothing.
 	 */
 	private void gotoCell(final int action) {
 		int findIndex = 1;
@@ -1582,6 +1583,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 							} else {
 								seekPos = tempEl.getStartOffset() - 1;
 							}
+						} else {
+							seekPos--;
 						}
 					}
 				} else if (findIndex > 0) {
@@ -1609,6 +1612,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 							} else {
 								seekPos = tempEl.getEndOffset();
 							}
+						} else {
+							seekPos++;
 						}
 					}
 				}
@@ -1634,10 +1639,12 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 
 		// set find position.
 		if (action == 13) {
-			// The search starts one offset from the caret in the chosen direction.
+			// The backward search starts one offset before the caret, the forward one after the
+			// field holding the caret, or one offset after the caret.
 			findPos--;
 		} else {
-			findPos++;
+			Element atCaret = model.getElement(findPos, com.tf.write.model.XML$Tag.FIELD);
+			findPos = atCaret == null ? findPos + 1 : atCaret.getEndOffset();
 		}
 
 		boolean loop = true;
@@ -1683,8 +1690,11 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				}
 			}
 
-			// Jumping over the whole field element means each field is examined once.
-			if (action == 13) {
+			// Jumping over the whole field element means each field is examined once; outside
+			// fields the probe moves one offset.
+			if (fieldEl == null) {
+				findPos += action == 13 ? -1 : 1;
+			} else if (action == 13) {
 				findPos = fieldEl.getStartOffset() - 1;
 			} else {
 				findPos = fieldEl.getEndOffset();
@@ -1787,7 +1797,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 * Previous (action 13) goes one page back but not before page 1. Next (12) reads the input:
 	 * relative input is added to the current page, absolute input names the page, and the result
 	 * is clamped to 1..page count. With the caret on page 3 of 10, empty input goes to page 4,
-	 * "+2" to 5, "2" to 2 and "-9" to 1.
+	 * "+2" to 5, "2" to 2 and "-9" to 1. Input that is no number shows an error and moves nothing.
 	 */
 	private void gotoPage(int action) {
 		int targetPage = getViewer().getViewerUI().getRootView(getViewer())
@@ -1831,6 +1841,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			} catch (NumberFormatException ne) {
 				ErrorMessages.show(this,
 						"IDMS_FRG_GO_TO_WRONG_DESTINATION", 1);
+				return;
 			}
 		} else {
 			if (com.tf.write.debug.Debug.ON) {
