@@ -316,7 +316,7 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 					g2d.drawLine(x10 + 1 + lineWidth / 2, y9, x11 - 1 - lineWidth / 2, y9);
 					// Only half the inside line width is kept, because the guide lines on each
 					// side of it need to clear only half of the stroke.
-					// The horizontal line at y9 moves the guides vertically: verticalLineStyle.
+					// The horizontal line at y9 is what the guides above and below y9 must clear.
 					verticalLineStyle = lineWidth / 2;
 				} else if (borderEnabled[4] && BordersDialog.getBorders(dialog)[4] != null && BordersDialog.getBorders(dialog)[4].style != BORDER_NONE) {
 					g2d.setColor(BordersDialog.getBorders(dialog)[4].color);
@@ -332,7 +332,7 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 					g2d = applyHighlight(g2d);
 					lineWidth = 10;
 					g2d.drawLine(x14, y13 + 1 + lineWidth / 2, x14, y15 - 1 - lineWidth / 2);
-					// and the vertical one at x14 moves them sideways: horizontalLineStyle
+					// The vertical line at x14 is what the guides beside x14 must clear.
 					horizontalLineStyle = lineWidth / 2;
 				} else if (borderEnabled[5] && BordersDialog.getBorders(dialog)[5] != null && BordersDialog.getBorders(dialog)[5].style != BORDER_NONE) {
 					g2d.setColor(BordersDialog.getBorders(dialog)[5].color);
