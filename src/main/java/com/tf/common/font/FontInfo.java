@@ -1,7 +1,7 @@
 package com.tf.common.font;
 
 /**
- * What the font table knows of one font family: for now only whether it is a CJK font.
+ * What the font table knows of one font family: whether it is a CJK font.
  */
 public class FontInfo {
 	private final boolean cjk;

@@ -4,7 +4,4 @@ package com.tf.write.model;
  * A view position that cannot be mapped to the document.
  */
 public class BadLocationException extends Exception {
-	public BadLocationException(String message) {
-		super(message);
-	}
 }

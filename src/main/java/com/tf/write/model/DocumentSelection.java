@@ -2,7 +2,7 @@ package com.tf.write.model;
 
 /**
  * The viewer's selection as the dialogs read it: bounds, the selected ranges (null when nothing is
- * selected), the document, and a ParagraphRef over the bounds.
+ * selected), the document, and a ParagraphRef that has its paragraphs laid out again.
  */
 public class DocumentSelection {
 	private final XMLDocument doc;
@@ -16,7 +16,7 @@ public class DocumentSelection {
 		this.start = Math.min(start, end);
 		this.end = Math.max(start, end);
 		this.ranges = ranges;
-		this.target = new ParagraphRef(doc, this.start, this.end);
+		this.target = new ParagraphRef(doc);
 	}
 
 	public XMLDocument getDocument() {

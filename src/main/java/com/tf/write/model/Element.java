@@ -102,9 +102,4 @@ public class Element implements Paragraph {
 		mark.end = end;
 		return mark;
 	}
-
-	@Override
-	public String toString() {
-		return tag + "[" + start + "," + end + ")";
-	}
 }

@@ -1,23 +1,19 @@
 package com.tf.write.model;
 
 /**
- * The paragraphs of a span, to be laid out again after a dialog changed them.
+ * A document's paragraphs, to be laid out again after a dialog changed them.
  */
 public class ParagraphRef {
 	private final XMLDocument doc;
-	private final int start;
-	private final int end;
 
-	public ParagraphRef(XMLDocument doc, int start, int end) {
+	public ParagraphRef(XMLDocument doc) {
 		this.doc = doc;
-		this.start = start;
-		this.end = end;
 	}
 
 	/**
-	 * Tells the document's change listeners about the span.
+	 * Tells the document's change listeners that its paragraphs changed.
 	 */
 	public void refresh() {
-		doc.fireChanged(start, end - start);
+		doc.fireChanged();
 	}
 }

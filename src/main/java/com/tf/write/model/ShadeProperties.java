@@ -1,7 +1,6 @@
 package com.tf.write.model;
 
 import java.awt.Color;
-import java.util.Objects;
 
 /**
  * Shading: pattern code drawn in the foreground color over the background (null = auto/none).
@@ -17,19 +16,5 @@ public class ShadeProperties {
 		s.background = background;
 		s.pattern = pattern;
 		return s;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof ShadeProperties)) {
-			return false;
-		}
-		ShadeProperties s = (ShadeProperties) o;
-		return s.pattern == pattern && Objects.equals(s.foreground, foreground) && Objects.equals(s.background, background);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(foreground, background, pattern);
 	}
 }

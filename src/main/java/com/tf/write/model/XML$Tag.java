@@ -10,7 +10,6 @@ import java.util.Map;
 public class XML$Tag {
 	private static final Map<String, XML$Tag> TAGS = new HashMap<String, XML$Tag>();
 
-	public static final XML$Tag DOCUMENT = forName("document");
 	public static final XML$Tag SECTION = forName("section");
 	public static final XML$Tag HEADER = forName("header");
 	public static final XML$Tag FOOTER = forName("footer");
@@ -59,10 +58,5 @@ public class XML$Tag {
 	 */
 	public boolean matches(XML$Tag t) {
 		return this == t || (this == HEADER_FOOTER && (t == HEADER || t == FOOTER));
-	}
-
-	@Override
-	public String toString() {
-		return name;
 	}
 }

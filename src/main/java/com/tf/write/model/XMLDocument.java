@@ -176,7 +176,7 @@ public class XMLDocument {
 		for (Mark m : marks) {
 			m.offset = cut(m.offset, offset, length);
 		}
-		fireChanged(offset, length);
+		fireChanged();
 	}
 
 	private static int cut(int x, int offset, int length) {
@@ -229,7 +229,7 @@ public class XMLDocument {
 		for (Mark m : marks) {
 			m.offset = m.offset > offset ? m.offset + str.length() : m.offset;
 		}
-		fireChanged(offset, str.length());
+		fireChanged();
 	}
 
 	private void grow(Element e, int offset, int length) {
@@ -255,7 +255,7 @@ public class XMLDocument {
 				p.attributes.addAll(props.getAttributes());
 			}
 		}
-		fireChanged(offset, length);
+		fireChanged();
 	}
 
 	public void setParagraphProperties(int offset, int length, ParagraphPropertiesBase props, boolean replace) {
@@ -275,13 +275,9 @@ public class XMLDocument {
 		listeners.add(l);
 	}
 
-	public void removeChangeListener(CaretChangeListener l) {
-		listeners.remove(l);
-	}
-
-	void fireChanged(int offset, int length) {
+	void fireChanged() {
 		for (CaretChangeListener l : listeners) {
-			l.onDocumentChanged(new ChangeInfo(offset, length));
+			l.onDocumentChanged(new ChangeInfo());
 		}
 	}
 

@@ -154,7 +154,7 @@ public class DocumentViewer extends JComponent {
 		if (r != null) {
 			scrollRectToVisible(new Rectangle(r.x - 20, r.y - 20, 40, r.height + 40));
 		}
-		fireChanged(new ChangeInfo(caret, 0));
+		fireChanged(new ChangeInfo());
 	}
 
 	public int getSelectionStart() {

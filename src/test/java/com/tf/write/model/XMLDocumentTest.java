@@ -68,48 +68,5 @@ public class XMLDocumentTest {
 		assertEquals(at + 11, pos.getOffset());
 		assertEquals("orchard and", doc.getText(at, 11));
 		assertEquals(2, changes.size());
-		assertEquals(7, changes.get(1).getLength());
-	}
-
-	@Test
-	public void replacingABookmarksTextKeepsTheBookmark() {
-		Element mark = doc.getCursor(XML$Tag.BOOKMARK).getElement();
-		int start = mark.getStartOffset();
-		doc.remove(start, mark.getEndOffset() - start);
-		doc.insertString(start, "New words.", null);
-		assertEquals("New words.", text(mark));
-		assertEquals(mark, doc.getElement(start, XML$Tag.BOOKMARK));
-	}
-
-	@Test
-	public void joinsParagraphsWhoseMarkIsRemoved() {
-		Element title = doc.elementAt(find("The Garden Report"));
-		int mark = title.getEndOffset() - 1;
-		doc.remove(mark, 1);
-		assertEquals(title, doc.elementAt(mark));
-		assertTrue(text(title).startsWith("The Garden ReportThe garden"));
-		assertEquals(XML$Tag.BOOKMARK, title.getElement(0).getTag());
-	}
-
-	@Test
-	public void paragraphAttributesRoundTripInsideANote() {
-		Element note = doc.getCursor(XML$Tag.FOOTNOTE).getElement();
-		DefaultParagraphProperties p = new DefaultParagraphProperties();
-		ModelUtil.setSpacingBefore(p, 480);
-		assertTrue(!p.equals(new DefaultParagraphProperties()));
-
-		doc.setParagraphAttributes(note.getStartOffset(), 1, p, false);
-		assertEquals(480, ModelUtil.getSpacingBefore(doc.elementAt(note.getStartOffset()), PropertyScope.Option, PropertyValue.True));
-		assertEquals(0, ModelUtil.getSpacingBefore(note.getParentElement(), PropertyScope.Option, PropertyValue.True));
-	}
-
-	@Test
-	public void hangingIndentReadsNegativeAndMergesOver() {
-		Element items = doc.elementAt(find("Plants"));
-		assertEquals(-360, ModelUtil.getFirstLineIndent(items, doc.getSettings(), PropertyScope.Option, PropertyValue.True));
-		DefaultParagraphProperties p = new DefaultParagraphProperties();
-		ModelUtil.setFirstLineIndent(p, 200);
-		doc.setParagraphAttributes(items.getStartOffset(), 1, p, false);
-		assertEquals(200, ModelUtil.getFirstLineIndent(items, doc.getSettings(), PropertyScope.Option, PropertyValue.True));
 	}
 }

@@ -3,7 +3,7 @@ package com.tf.write.model.view5.format;
 import com.tf.drawing.DrawingObject;
 
 /**
- * How drawings show in the text.
+ * Renderer stand-in: how drawings show in the text.
  */
 public class DrawingFormat {
   

@@ -7,8 +7,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Finds the element of a kind that holds an offset inside a paragraph: the paragraph itself, its
- * mark, or one of its inline children.
+ * Renderer stand-in: finds the element of a kind that holds an offset inside a paragraph: the
+ * paragraph itself, its mark, or one of its inline children.
  */
 public class ElementUtils {
   

@@ -10,8 +10,8 @@ import javax.swing.SwingConstants;
 import javax.swing.text.Position;
 
 /**
- * A leaf view over a span of a paragraph. It shows getLength() characters from getMarkupChar():
- * its text, or a subclass's markup. The caret may stand before each shown character.
+ * Renderer stand-in: a leaf view over a span of a paragraph. It shows getLength() characters from
+ * getMarkupChar(): its text, or a subclass's markup. The caret may stand before each shown character.
  */
 public abstract class AbstractTextView implements NavigableLayout {
   

@@ -9,7 +9,8 @@ import java.awt.Shape;
 import javax.swing.text.Position;
 
 /**
- * A view the caret moves through east and west; CaretNavigator walks its child views.
+ * Renderer stand-in: a view the caret moves through east and west; CaretNavigator walks its child
+ * views.
  */
 public interface NavigableLayout {
   

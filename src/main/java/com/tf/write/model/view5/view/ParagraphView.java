@@ -12,8 +12,8 @@ import java.util.List;
 import javax.swing.text.Position;
 
 /**
- * The layout of one paragraph: a child view for each run of plain text and each inline element
- * (a DeletionMarkupView for a deletion), in order. Caret moves go through CaretNavigator.
+ * Renderer stand-in: the layout of one paragraph: a child view for each run of plain text and each
+ * inline element (a DeletionMarkupView for a deletion), in order. Caret moves go through CaretNavigator.
  */
 public class ParagraphView implements NavigableLayout, ReversibleLayout {
   

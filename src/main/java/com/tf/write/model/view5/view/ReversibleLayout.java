@@ -3,7 +3,7 @@ package com.tf.write.model.view5.view;
 import javax.swing.text.Position;
 
 /**
- * A layout that may run right to left, where east and west swap.
+ * Renderer stand-in: a layout that may run right to left, where east and west swap.
  */
 public interface ReversibleLayout {
   

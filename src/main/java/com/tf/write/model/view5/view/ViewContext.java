@@ -3,7 +3,7 @@ package com.tf.write.model.view5.view;
 import com.tf.write.model.XMLDocument;
 
 /**
- * What the views of one document share: the document, whose content they show.
+ * Renderer stand-in: what the views of one document share: the document, whose content they show.
  */
 public class ViewContext {
   

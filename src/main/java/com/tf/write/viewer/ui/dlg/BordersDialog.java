@@ -149,7 +149,7 @@ public class BordersDialog extends DialogBase {
 				put(attrs, "shading", value(shading));
 			}
 		}
-		new ParagraphRef(doc, targets.get(0).getStartOffset(), targets.get(targets.size() - 1).getEndOffset()).refresh();
+		new ParagraphRef(doc).refresh();
 		closeDialog();
 	}
 

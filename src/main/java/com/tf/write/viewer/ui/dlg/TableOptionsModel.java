@@ -77,6 +77,6 @@ public class TableOptionsModel {
         } else {
             attrs.setAttribute(name, value);
         }
-        new ParagraphRef(table.getDocument(), table.getStartOffset(), table.getEndOffset()).refresh();
+        new ParagraphRef(table.getDocument()).refresh();
     }
 }
