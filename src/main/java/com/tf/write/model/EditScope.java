@@ -22,7 +22,7 @@ public enum EditScope {
 				int type = ModelUtil.getHeaderType(e.getAttributes());
 				return valueOf(t.getName().toUpperCase() + (type == 2 ? "_EVEN" : type == 1 ? "_FIRST" : "_DEFAULT"));
 			}
-			if (t == XML$Tag.FOOTNOTE || t == XML$Tag.ENDNOTE || t == XML$Tag.TEXTBOX || t == XML$Tag.COMMENT) {
+			if (t.isStory()) {
 				return valueOf(t.getName().toUpperCase());
 			}
 		}

@@ -54,6 +54,14 @@ public class XML$Tag {
 	}
 
 	/**
+	 * Whether elements of this tag hold a story of their own (a note, comment or textbox), whose
+	 * paragraphs sit inline in the enclosing paragraph.
+	 */
+	public boolean isStory() {
+		return this == FOOTNOTE || this == ENDNOTE || this == COMMENT || this == TEXTBOX;
+	}
+
+	/**
 	 * Whether an element of tag t answers a query for this tag.
 	 */
 	public boolean matches(XML$Tag t) {

@@ -8,9 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -42,7 +40,6 @@ public class XMLDocument {
 	public static final char FIELD_MARK_CHAR = '\u0013';
 	public static final char LINE_BREAK_CHAR = '\u000b';
 	public static final char PAGE_BREAK_CHAR = '\f';
-	private static final Set<XML$Tag> STORIES = new HashSet<XML$Tag>(Arrays.asList(XML$Tag.FOOTNOTE, XML$Tag.ENDNOTE, XML$Tag.COMMENT, XML$Tag.TEXTBOX));
 
 	private final StringBuilder text = new StringBuilder();
 	private final Set<Mark> marks = Collections.newSetFromMap(new WeakHashMap<Mark, Boolean>());
@@ -87,7 +84,7 @@ public class XMLDocument {
 		} else if (e.tag == XML$Tag.BREAK) {
 			text.append("page".equals(a.getAttribute("type")) ? PAGE_BREAK_CHAR : LINE_BREAK_CHAR);
 		} else {
-			inline = e.tag == XML$Tag.PARAGRAPH || inline && !STORIES.contains(e.tag);
+			inline = e.tag == XML$Tag.PARAGRAPH || inline && !e.tag.isStory();
 			for (Node n = x.getFirstChild(); n != null; n = n.getNextSibling()) {
 				if (n instanceof org.w3c.dom.Element) {
 					e.children.add(build((org.w3c.dom.Element) n, e, inline));
@@ -264,7 +261,7 @@ public class XMLDocument {
 
 	private static boolean storyHolds(Element e, int offset, int end) {
 		for (Element c : e.children) {
-			if (c.start <= offset && end <= c.end && (STORIES.contains(c.tag) || storyHolds(c, offset, end))) {
+			if (c.start <= offset && end <= c.end && (c.tag.isStory() || storyHolds(c, offset, end))) {
 				return true;
 			}
 		}

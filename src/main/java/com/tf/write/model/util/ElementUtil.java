@@ -19,7 +19,6 @@ public final class ElementUtil {
 			return false;
 		}
 		XML$Tag t = el.getTag();
-		return t == XML$Tag.FIELD_MARK || t == XML$Tag.BREAK || t == XML$Tag.FOOTNOTE || t == XML$Tag.ENDNOTE
-				|| t == XML$Tag.COMMENT || t == XML$Tag.TEXTBOX;
+		return t == XML$Tag.FIELD_MARK || t == XML$Tag.BREAK || t.isStory();
 	}
 }

@@ -4,6 +4,7 @@ import com.tf.write.model.DocumentSettings;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementCursor;
 import com.tf.write.model.ModelUtil;
+import com.tf.write.model.ParagraphLayout;
 import com.tf.write.model.PropertyScope;
 import com.tf.write.model.PropertyValue;
 import com.tf.write.model.XML$Tag;
@@ -13,10 +14,10 @@ import com.tf.write.model.view5.view.ParagraphView;
 import com.tf.write.model.view5.view.ViewContext;
 
 import java.awt.FontMetrics;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,7 +32,6 @@ public class PageLayout {
   
   public static final int GAP = 20;
   private static final int HEADER_DISTANCE = 48;
-  private static final List<XML$Tag> STORIES = Arrays.asList(XML$Tag.FOOTNOTE, XML$Tag.ENDNOTE, XML$Tag.COMMENT, XML$Tag.TEXTBOX);
   
   /** A line of text drawn at x with its baseline at y, and the model offset of each character (-1 for none). */
   public static class Line {
@@ -63,9 +63,11 @@ public class PageLayout {
   private final ViewContext context;
   private final FontMetrics metrics;
   private final List<Page> pages = new ArrayList<Page>();
-  // Layout state: the section and page being filled, the next line's top, whether lines may
-  // break the page and whether they belong to the body (not a header or footer).
+  // Layout state: the section, its page width and margins, and the page being filled, the next
+  // line's top, whether lines may break the page and whether they belong to the body (not a header
+  // or footer).
   private Element section;
+  private ParagraphLayout sectionPage;
   private Page page;
   private int y;
   private boolean flow;
@@ -97,11 +99,13 @@ public class PageLayout {
   
   private void layoutSection(Element s) {
     section = s;
+    sectionPage = ModelUtil.getLayout(s, PropertyScope.Option, PropertyValue.True);
     int first = pages.size();
     newPage();
     flow = body = true;
-    int left = page.bounds.x + px("marginLeft", 1440);
-    int width = page.bounds.width - px("marginLeft", 1440) - px("marginRight", 1440);
+    Insets margins = sectionPage.getMargins();
+    int left = page.bounds.x + margins.left / 15;
+    int width = page.bounds.width - margins.left / 15 - margins.right / 15;
     for (int i = 0; i < s.getElementCount(); i++) {
       if (!XML$Tag.HEADER_FOOTER.matches(s.getElement(i).getTag())) {
         block(s.getElement(i), left, width);
@@ -145,13 +149,13 @@ public class PageLayout {
   
   private void newPage() {
     int top = pages.isEmpty() ? GAP : page.bounds.y + page.bounds.height + GAP;
-    page = new Page(new Rectangle(GAP, top, px("pageWidth", 12240), px("pageHeight", 15840)));
+    page = new Page(new Rectangle(GAP, top, sectionPage.getWidth() / 15, px("pageHeight", 15840)));
     pages.add(page);
-    y = top + px("marginTop", 1440);
+    y = top + sectionPage.getMargins().top / 15;
   }
   
   private boolean full() {
-    return flow && (y + metrics.getHeight() > page.bounds.y + page.bounds.height - px("marginBottom", 1440));
+    return flow && (y + metrics.getHeight() > page.bounds.y + page.bounds.height - sectionPage.getMargins().bottom / 15);
   }
   
   private void block(Element e, int x, int w) {
@@ -238,7 +242,7 @@ public class PageLayout {
     for (int i = 0; i < pv.getViewCount(); i++) {
       AbstractTextView v = pv.getView(i);
       String s = v.getShownText();
-      boolean story = STORIES.contains(v.getElement().getTag());
+      boolean story = v.getElement().getTag().isStory();
       if (story) {
         text.append('[');
         offsets.add(-1);
