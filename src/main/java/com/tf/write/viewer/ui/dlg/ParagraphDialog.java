@@ -1402,10 +1402,10 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 
 	private int getAlignmentIndex()
 	{
-		int alignIndex = 0;
+		int alignIndex = -1;
 
 		// The model's value 5 shows at combo index 4. Any value without a case, including a mixed
-		// -1, shows as index 0.
+		// -1, selects nothing, so apply leaves each paragraph's alignment as it is.
 		switch (alignment)
 		{
 		case 0:

@@ -156,9 +156,9 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
                         }
 
                         ModelUtil.setTabs(properties, this.mergeTabs(e.getParagraph(), doc));
-                        // Written only when there is no model and the result differs from
-                        // defaults. With a model, only the model is updated.
-                        if(this.model == null && !properties.equals(new DefaultParagraphProperties())) {
+                        // Written when there is no model and the result differs from defaults, or
+                        // when applyToRange is set. Otherwise, with a model, only the model is updated.
+                        if(this.model == null && !properties.equals(new DefaultParagraphProperties()) || this.applyToRange) {
                             doc.setParagraphProperties(e.getStartOffset(), 1, properties, false);
                         }
                     }

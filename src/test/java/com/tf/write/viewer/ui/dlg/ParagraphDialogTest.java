@@ -141,15 +141,16 @@ public class ParagraphDialogTest
 	@Test
 	public void mixedValuesLoadEmptyAndStayAsEachParagraphHasThem() throws Exception
 	{
-		open("leftIndent=\"720\" koreanTextRule=\"true\"", "leftIndent=\"1440\"");
+		open("alignment=\"1\" leftIndent=\"720\" koreanTextRule=\"true\"", "leftIndent=\"1440\"");
 		select(at(0) + 2, at(1) + 4);
 		ParagraphDialog d = new ParagraphDialog(context);
 		assertTrue(d.isSpinEmpty("IDC_LEFT_MARGIN_SPIN"));
 		assertEquals(2, d.getCheckState("IDC_KOREAN_TEXT_CHECK"));
-		d.setComboIndex("IDC_ALIGN_COMBO", 2);
+		assertEquals(-1, d.getComboIndex("IDC_ALIGN_COMBO"));
+		d.setSpinTwips("IDC_SPACING_AFTER_SPIN", 120);
 		d.apply();
-		assertEquals("2 720 0 0 240/0", props(0));
-		assertEquals("2 1440 0 0 240/0", props(1));
+		assertEquals("1 720 0 120 240/0", props(0));
+		assertEquals("0 1440 0 120 240/0", props(1));
 		assertTrue(ModelUtil.isKoreanTextRule(para(0), O, T));
 		assertTrue(!ModelUtil.isKoreanTextRule(para(1), O, T));
 	}
@@ -231,5 +232,29 @@ public class ParagraphDialogTest
 		assertEquals("1 0 0 0 240/0", props(1));
 		assertEquals("1440:0:0", ModelUtil.getTabs(para(1), doc.getSettings(), O, T).toString());
 		assertEquals("0 0 0 0 240/0", props(0));
+	}
+
+	@Test
+	public void tabsButtonOnTwoParagraphsWritesSpacingAndStopToBothOnOkOnly() throws Exception
+	{
+		open("", "");
+		select(at(0) + 2, at(1) + 4);
+		for (String button : new String[] { "IDCANCEL", "IDOK" })
+		{
+			ParagraphDialog d = new ParagraphDialog(context);
+			d.setSpinTwips("IDC_SPACING_BEFORE_SPIN", 120);
+			whenShown(TabStopsDialog.class, ts ->
+			{
+				ts.setFloatValue("IDC_TAB_POSITION", 1f);
+				click(ts, "IDC_SET_TAB");
+				click(ts, button);
+			});
+			click(d, "IDC_PARAGRAPH_TAB");
+			for (int i = 0; i < 2; ++i)
+			{
+				assertEquals(button.equals("IDOK") ? "120 1440:0:0" : "0 ", ModelUtil.getSpacingBefore(para(i), O, T) + " "
+						+ ModelUtil.getTabs(para(i), doc.getSettings(), O, T));
+			}
+		}
 	}
 }
