@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
@@ -51,8 +50,6 @@ public class BordersDialog extends DialogBase {
 
 	BorderProperties[] borders;
 	ShadeProperties shading;
-	/** What the dialog started from; the borders and shading above belong to its copy. */
-	private CellProperties original;
 	private final LineSettings lineSettings = new LineSettings(this);
 	private final BorderPreviewPanel preview = new BorderPreviewPanel(this, this);
 	/** True while the dialog itself sets the borders: at the start, for a range or a setting. */
@@ -80,10 +77,6 @@ public class BordersDialog extends DialogBase {
 			paragraphs.add(doc.getParagraphElement(off));
 		}
 		table = doc.getElement(start, XML$Tag.TABLE);
-		original = read((table != null ? cells(false).get(0) : paragraphs.get(0)).getAttributes());
-		CellProperties edited = original.copy();
-		borders = edited.borders;
-		shading = edited.shade;
 
 		fillCombo("IDC_LINE_STYLE", "IDS_BORDER_LINE_STYLES");
 		fillCombo("IDC_LINE_WIDTH", "IDS_BORDER_LINE_WIDTHS");
@@ -92,17 +85,9 @@ public class BordersDialog extends DialogBase {
 		fillCombo("IDC_SHADE_COLOR", "IDS_BORDER_COLORS");
 		fillCombo("IDC_SHADE_PATTERN", "IDS_BORDER_PATTERNS");
 		setSelection("IDC_LINE_WIDTH", 1);
-		setSelection("IDC_SHADE_FILL", Math.max(0, Arrays.asList(COLORS).indexOf(shading.background)));
-		setSelection("IDC_SHADE_COLOR", Math.max(0, Arrays.asList(COLORS).indexOf(shading.foreground)));
-		setSelection("IDC_SHADE_PATTERN", Math.max(0, Arrays.binarySearch(PATTERNS, shading.pattern)));
-		preview.setLineStyle(shading.pattern);
 		String[] ranges = ResourceManager.getStringArray("IDS_BORDER_RANGES");
 		for (int i = 0; i < (table == null ? RANGE_CELL : ranges.length); i++) {
 			((JComboBox<String>) getControl("IDC_APPLY_RANGE")).addItem(ranges[i]);
-		}
-		for (int i = 0; i < borders.length; i++) {
-			preview.setBorderEnabled(i, borders[i].style != 0, false);
-			setChecked(CHECK_IDS[i], borders[i].style != 0);
 		}
 		int range = table == null ? RANGE_PARAGRAPH : RANGE_CELL;
 		setSelection("IDC_APPLY_RANGE", range);
@@ -126,8 +111,8 @@ public class BordersDialog extends DialogBase {
 	}
 
 	/**
-	 * Writes the borders and shading that differ from the start, so that the other cells or
-	 * paragraphs keep the borders they have; the text range writes its frame and shading as they are.
+	 * Writes the borders and shading shown onto every paragraph, cell or the table of the range;
+	 * the text range writes its frame and shading.
 	 */
 	@Override
 	public void applySettings() {
@@ -141,13 +126,9 @@ public class BordersDialog extends DialogBase {
 				continue;
 			}
 			for (int i = 0; i < borders.length; i++) {
-				if (!Objects.equals(value(borders[i]), value(original.borders[i]))) {
-					put(attrs, "border" + SIDES[i], value(borders[i]));
-				}
+				put(attrs, "border" + SIDES[i], value(borders[i]));
 			}
-			if (!Objects.equals(value(shading), value(original.shade))) {
-				put(attrs, "shading", value(shading));
-			}
+			put(attrs, "shading", value(shading));
 		}
 		new ParagraphRef(doc).refresh();
 		closeDialog();
@@ -194,16 +175,19 @@ public class BordersDialog extends DialogBase {
 
 	/**
 	 * Sets the preview's mode, the single flags, the checks that apply and the settings list for an
-	 * apply range.
+	 * apply range, and shows the range's own borders and shading: those of the first paragraph (its
+	 * frame for the text range), the first selected cell or the table.
 	 */
 	private void setRange(int range) {
 		singleCell = singleRow = singleColumn = false;
+		Element from = paragraphs.get(0);
 		if (range == RANGE_TEXT) {
 			preview.setSampleMode(true);
 		} else if (range == RANGE_PARAGRAPH) {
 			preview.setHideMiddle(true);
 		} else {
-			cells(range == RANGE_TABLE);
+			List<Element> cells = cells(range == RANGE_TABLE);
+			from = range == RANGE_TABLE ? table : cells.get(0);
 			// one cell has no inside lines; several cells show a diagonal in each
 			if (singleCell) {
 				preview.setHideInner(true);
@@ -211,7 +195,16 @@ public class BordersDialog extends DialogBase {
 				preview.setDiagonalMode(true);
 			}
 		}
+		// the borders and shading edited belong to a copy of what the range was read from
+		CellProperties edited = read(from.getAttributes(), range == RANGE_TEXT).copy();
+		borders = edited.borders;
+		shading = edited.shade;
+		setSelection("IDC_SHADE_FILL", Math.max(0, Arrays.asList(COLORS).indexOf(shading.background)));
+		setSelection("IDC_SHADE_COLOR", Math.max(0, Arrays.asList(COLORS).indexOf(shading.foreground)));
+		setSelection("IDC_SHADE_PATTERN", Math.max(0, Arrays.binarySearch(PATTERNS, shading.pattern)));
+		preview.setLineStyle(shading.pattern);
 		for (int i = 0; i < borders.length; i++) {
+			setBorder(i, borders[i].style != 0, borders[i]);
 			setControlEnabled(CHECK_IDS[i], range == RANGE_TEXT ? i == 1
 					: i < 4 || range >= RANGE_CELL && (i == 4 ? !singleRow : i != 5 || !singleColumn));
 		}
@@ -229,7 +222,8 @@ public class BordersDialog extends DialogBase {
 
 	/**
 	 * Applies an item of IDC_SETTINGS: none, box (the four sides), all (sides and inside lines),
-	 * grid (as all, with thin inside lines) or custom (no change).
+	 * grid (as all, with thin inside lines) or custom (no change). A line whose check is disabled
+	 * stays off.
 	 */
 	private void applySetting(int setting) {
 		if (getSelection("IDC_APPLY_RANGE") != RANGE_CELL && setting == 2) {
@@ -241,7 +235,7 @@ public class BordersDialog extends DialogBase {
 				border.style = 1;
 				border.width = LineSettings.WIDTHS[1];
 			}
-			setBorder(i, setting > 0 && (i < 4 || setting > 1 && i < 6), border);
+			setBorder(i, setting > 0 && (i < 4 || setting > 1 && i < 6) && getControl(CHECK_IDS[i]).isEnabled(), border);
 		}
 	}
 
@@ -285,14 +279,15 @@ public class BordersDialog extends DialogBase {
 	}
 
 	/**
-	 * Reads an element's borders and shading into a holder whose every slot is filled, as copy()
-	 * needs; the margins and width are not edited here and stay empty.
+	 * Reads an element's borders and shading, or for text its frame as the left border and its
+	 * text shading, into a holder whose every slot is filled, as copy() needs; the margins and
+	 * width are not edited here and stay empty.
 	 */
-	private static CellProperties read(AttributeSet attrs) {
+	private static CellProperties read(AttributeSet attrs, boolean text) {
 		CellProperties p = new CellProperties();
 		for (int i = 0; i < p.borders.length; i++) {
 			p.borders[i] = new BorderProperties();
-			String[] v = split(attrs.getAttribute("border" + SIDES[i]));
+			String[] v = text && i != 1 ? null : split(attrs.getAttribute(text ? "textBorder" : "border" + SIDES[i]));
 			if (v != null) {
 				p.borders[i].style = Integer.parseInt(v[0]);
 				p.borders[i].width = Integer.parseInt(v[1]);
@@ -305,7 +300,7 @@ public class BordersDialog extends DialogBase {
 		p.width = new Margins();
 		p.shade = new ShadeProperties();
 		p.shade.foreground = Color.black;
-		String[] v = split(attrs.getAttribute("shading"));
+		String[] v = split(attrs.getAttribute(text ? "textShading" : "shading"));
 		if (v != null) {
 			p.shade.pattern = Integer.parseInt(v[0]);
 			p.shade.foreground = decode(v[1]);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import com.tf.write.WriteFrame;
 import com.tf.write.model.AttributeSet;
 import com.tf.write.model.BorderProperties;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.viewer.DocumentViewer;
 
@@ -161,5 +162,43 @@ public class BordersDialogTest {
 		press("IDOK");
 		assertEquals("1,4,#000000", cell(10).getAttribute("borderInsideH"));
 		assertEquals("1,4,#000000", cell(4).getAttribute("borderInsideV"));
+	}
+
+	@Test
+	public void applyRangeShowsAndWritesTheRangesOwnBordersAndShading() {
+		String text = doc.getText(0, doc.getLength());
+		int a = text.indexOf("A\n");
+		cell(a).setAttribute("borderTop", "1,4,#ff0000");
+		cell(a).setAttribute("shading", "25,#000000,#ffff00");
+		open(a, a);
+		assertTrue(dialog.isSelected("IDC_TOP"));
+		assertEquals(8, dialog.getSelection("IDC_SHADE_FILL"));
+		// the table has neither: OK leaves on it only the line added
+		dialog.setSelection("IDC_APPLY_RANGE", BordersDialog.RANGE_TABLE);
+		assertFalse(dialog.isSelected("IDC_TOP"));
+		assertEquals(0, dialog.getSelection("IDC_SHADE_FILL"));
+		dialog.setChecked("IDC_CENTER", true);
+		press("IDOK");
+		assertEquals("[borderInsideH]", doc.getElement(a, XML$Tag.TABLE).getAttributes().getNames().toString());
+		dialog.dispose();
+
+		// nor has the cell's paragraph; a row's grid leaves the disabled inside horizontal off
+		open(a, a);
+		dialog.setSelection("IDC_APPLY_RANGE", BordersDialog.RANGE_PARAGRAPH);
+		assertFalse(dialog.isSelected("IDC_TOP"));
+		assertEquals(0, dialog.getSelection("IDC_SHADE_FILL"));
+		dialog.setSelection("IDC_SETTINGS", 1);
+		press("IDOK");
+		assertEquals("1,4,#000000", doc.getParagraphElement(a).getAttributes().getAttribute("borderTop"));
+		dialog.dispose();
+		int b = text.indexOf("B\n");
+		open(a, b + 1);
+		dialog.setSelection("IDC_SETTINGS", 3);
+		assertFalse(dialog.isSelected("IDC_CENTER"));
+		assertTrue(dialog.isSelected("IDC_MIDDLE"));
+		// OK leaves on both cells what the dialog shows, the first cell's shading included
+		press("IDOK");
+		assertNull(cell(b).getAttribute("borderInsideH"));
+		assertEquals("25,#000000,#ffff00", cell(b).getAttribute("shading"));
 	}
 }
