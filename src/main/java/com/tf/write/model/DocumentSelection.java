@@ -1,7 +1,7 @@
 package com.tf.write.model;
 
 /**
- * The viewer's selection as the dialogs read it: bounds, the selected ranges (null when nothing is
+ * The viewer's selection as the dialogs read it: bounds, the selected ranges (none when nothing is
  * selected), the document, and a ParagraphRef that has its paragraphs laid out again.
  */
 public class DocumentSelection {

@@ -32,8 +32,9 @@ import org.xml.sax.SAXException;
  * of one (field, bookmark, deletion, run), becomes content, with runs of spaces and line ends made
  * one space. Every paragraph ends in its own mark '\n'. A fieldmark holds one FIELD_MARK_CHAR, a
  * break one LINE_BREAK_CHAR (PAGE_BREAK_CHAR when type="page"). Notes, comments and textboxes sit
- * inside their paragraph with their own paragraphs, at their XML place. The document element's
- * defaultTabStop attribute (twips) goes to the DocumentOptions.
+ * inside their paragraph with their own paragraphs, at their XML place; a section's headers and
+ * footers follow its text, in their XML order, so the section starts with main text. The document
+ * element's defaultTabStop attribute (twips) goes to the DocumentOptions.
  */
 public class XMLDocument {
 	public static final char PARAGRAPH_MARK_CHAR = '\n';
@@ -85,12 +86,18 @@ public class XMLDocument {
 			text.append("page".equals(a.getAttribute("type")) ? PAGE_BREAK_CHAR : LINE_BREAK_CHAR);
 		} else {
 			inline = e.tag == XML$Tag.PARAGRAPH || inline && !e.tag.isStory();
+			List<org.w3c.dom.Element> later = new ArrayList<org.w3c.dom.Element>();
 			for (Node n = x.getFirstChild(); n != null; n = n.getNextSibling()) {
-				if (n instanceof org.w3c.dom.Element) {
+				if (n instanceof org.w3c.dom.Element && XML$Tag.HEADER_FOOTER.matches(XML$Tag.forName(n.getNodeName()))) {
+					later.add((org.w3c.dom.Element) n);
+				} else if (n instanceof org.w3c.dom.Element) {
 					e.children.add(build((org.w3c.dom.Element) n, e, inline));
 				} else if (inline && n instanceof Text) {
 					text.append(n.getNodeValue().replaceAll("[ \r\n]+", " "));
 				}
+			}
+			for (org.w3c.dom.Element h : later) {
+				e.children.add(build(h, e, inline));
 			}
 			if (e.tag == XML$Tag.PARAGRAPH) {
 				text.append(PARAGRAPH_MARK_CHAR);
@@ -243,7 +250,7 @@ public class XMLDocument {
 	 */
 	public void setParagraphAttributes(int offset, int length, ParagraphPropertiesBase props, boolean replace) {
 		int end = offset + length;
-		for (ElementCursor c = getCursor(XML$Tag.PARAGRAPH); c.isValid(); c.next()) {
+		for (ElementCursor c = createCursor(XML$Tag.PARAGRAPH); c.isValid(); c.next()) {
 			Element p = c.getElement();
 			if (p.start < end && p.end > offset && !storyHolds(p, offset, end)) {
 				if (replace) {
@@ -328,28 +335,36 @@ public class XMLDocument {
 	}
 
 	/**
-	 * Every element of the tag, in document order (a parent before its children).
+	 * Every element of the tag, in document order (a parent before its children). The paragraphs
+	 * are those Go To counts: header and footer paragraphs are passed over.
 	 */
 	public ElementCursor getCursor(XML$Tag tag) {
 		List<Element> list = new ArrayList<Element>();
-		collect(root, tag, list);
+		collect(root, tag, list, tag == XML$Tag.PARAGRAPH);
 		return new ElementCursor(list);
 	}
 
+	/**
+	 * Every element of the tag, in document order, headers' and footers' included.
+	 */
 	public ElementCursor createCursor(XML$Tag tag) {
-		return getCursor(tag);
+		List<Element> list = new ArrayList<Element>();
+		collect(root, tag, list, false);
+		return new ElementCursor(list);
 	}
 
 	public ElementCursor getElements(XML$Tag tag) {
-		return getCursor(tag);
+		return createCursor(tag);
 	}
 
-	private static void collect(Element e, XML$Tag tag, List<Element> list) {
+	private static void collect(Element e, XML$Tag tag, List<Element> list, boolean skipHeaders) {
 		if (tag.matches(e.tag)) {
 			list.add(e);
 		}
 		for (Element c : e.children) {
-			collect(c, tag, list);
+			if (!skipHeaders || !XML$Tag.HEADER_FOOTER.matches(c.tag)) {
+				collect(c, tag, list, skipHeaders);
+			}
 		}
 	}
 

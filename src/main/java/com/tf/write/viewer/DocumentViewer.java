@@ -6,6 +6,7 @@ import com.tf.write.model.EditScope;
 import com.tf.write.model.Element;
 import com.tf.write.model.SelectionHighlighter;
 import com.tf.write.model.TextRange;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.event.CaretChangeListener;
 import com.tf.write.model.event.ChangeInfo;
@@ -87,7 +88,8 @@ public class DocumentViewer extends JComponent {
 	/**
 	 * The caret's next place east or west, as the caret's paragraph layout gives it. Where the
 	 * layout keeps the caret (at a paragraph's ends, a break), the caret steps one character, into
-	 * the next or previous paragraph; it stays at the document's ends.
+	 * the next or previous paragraph: in the main text over the headers and footers between
+	 * sections. It stays at the ends of the main text, of a header or footer and of the document.
 	 */
 	int nextPosition(int direction) {
 		int caret = getCaretPos();
@@ -99,7 +101,15 @@ public class DocumentViewer extends JComponent {
 			e.printStackTrace();
 		}
 		if (next == -1 || next == caret) {
-			next = Math.max(0, Math.min(caret + (direction == SwingConstants.EAST ? 1 : -1), document.getLength() - 1));
+			int step = direction == SwingConstants.EAST ? 1 : -1;
+			Element from = document.getElement(caret, XML$Tag.HEADER_FOOTER);
+			next = caret + step;
+			for (Element hf; from == null && (hf = document.getElement(next, XML$Tag.HEADER_FOOTER)) != null;) {
+				next = step > 0 ? hf.getEndOffset() : hf.getStartOffset() - 1;
+			}
+			if (next < 0 || next >= document.getLength() || document.getElement(next, XML$Tag.HEADER_FOOTER) != from) {
+				next = caret;
+			}
 		}
 		return next;
 	}
@@ -165,9 +175,9 @@ public class DocumentViewer extends JComponent {
 		return Math.max(highlighter.getAnchor(), highlighter.getCaret());
 	}
 
-	/** The selection as one range, or null when it is collapsed. */
+	/** The selection as one range, or none when it is collapsed. */
 	public TextRange[] getSelectedRanges() {
-		return getSelectionStart() == getSelectionEnd() ? null : new TextRange[] { new TextRange(getSelectionStart(), getSelectionEnd()) };
+		return getSelectionStart() == getSelectionEnd() ? new TextRange[0] : new TextRange[] { new TextRange(getSelectionStart(), getSelectionEnd()) };
 	}
 
 	public DocumentSelection getDocumentSelection() {

@@ -39,8 +39,11 @@ public class XMLDocumentTest {
 		assertEquals(XML$Tag.PARAGRAPH, note.getParentElement().getTag());
 		assertEquals(EditScope.FOOTNOTE, EditScope.of(doc, note.getStartOffset()));
 
-		Element header = doc.getElement(0, XML$Tag.HEADER_FOOTER);
+		// A section's text comes first, then its headers and footers in their XML order.
+		assertEquals(EditScope.MAIN, EditScope.of(doc, 0));
+		Element header = doc.getElement(find("Garden Report - default"), XML$Tag.HEADER_FOOTER);
 		assertEquals("Garden Report - default header\n", text(header));
+		assertEquals(doc.elementAt(find("In short")).getEndOffset(), header.getStartOffset());
 		assertEquals(4, ModelUtil.getHeaderType(header.getAttributes()));
 		assertEquals(EditScope.FOOTER_EVEN, EditScope.of(doc, find("Even page footer")));
 

@@ -29,7 +29,9 @@ public class PageLayoutTest {
     ElementCursor c = doc.getCursor(XML$Tag.SECTION);
     c.next();
     int start = c.getStartOffset();
-    assertEquals(l.getPageNumber(start - 1) + 1, l.getPageNumber(start));
+    // The first section's text ends where its headers and footers start.
+    int end = doc.getCursor(XML$Tag.HEADER_FOOTER).getStartOffset();
+    assertEquals(l.getPageNumber(end - 1) + 1, l.getPageNumber(start));
     assertEquals(start, l.getPageStartOffset(l.getPageNumber(start)));
   }
   

@@ -387,6 +387,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	}
 
 	private void clearMatches() {
+		// Highlight All and Replace All start here; a wrapped Find Next run must not stop them.
+		wrapped = false;
 		if (matches.size() > 0) {
 			matches.removeAllElements();
 		}

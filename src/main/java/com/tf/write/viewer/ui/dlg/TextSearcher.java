@@ -20,17 +20,15 @@ final class TextSearcher {
 	 * Backward, modelStart is the model offset of txt[off + cnt], the search runs back from the
 	 * index from of txt, and the last match ending there wins.
 	 * <p>
-	 * With stopAtAnchor (the Find tab's runs pass it), a run that has wrapped
-	 * (FindReplaceDialog.hasWrapped) answers STOP once it reaches the dialog's search anchor
-	 * again. Highlight All, the Replace tab and Replace All never stop, so a wrap left over from
-	 * an earlier run cannot cut them short.
+	 * A Find Next run of either tab that has wrapped (FindReplaceDialog.hasWrapped) answers STOP
+	 * once it reaches the dialog's search anchor again. forRevision is true from the Find tab and
+	 * false from the Replace tab; the search does not depend on it.
 	 */
 	static SearchResult search(char[] txt, int off, int cnt, char[] pat, int patOff, int patLen,
-			int from, int modelStart, FindOptions options, boolean backward, boolean stopAtAnchor,
+			int from, int modelStart, FindOptions options, boolean backward, boolean forRevision,
 			DocumentViewer viewer) {
 		FindReplaceDialog dialog = FindOptions.getDialog(options);
-		boolean stop = stopAtAnchor && FindReplaceDialog.hasWrapped(dialog)
-				&& !FindOptions.isHighlightAll(options);
+		boolean stop = FindReplaceDialog.hasWrapped(dialog);
 		int anchor = FindReplaceDialog.anchorOf(dialog);
 		int base = backward ? modelStart - cnt : modelStart;
 		boolean matchCase = FindOptions.isMatchCase(options);

@@ -12,6 +12,8 @@ import java.awt.Window;
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 
@@ -20,6 +22,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -173,6 +176,52 @@ public class FindReplaceDialogTest {
 	}
 
 	@Test
+	public void allReachesEveryStoryOnceThenFinishes() throws Exception {
+		open(FindReplaceDialog.tabFind, 0);
+		for (String word : new String[] { "page", "the" }) {
+			// The dialog refills the find history when it gets the focus back from a message box.
+			Thread.sleep(300);
+			edt(() -> editor("IDC_CMB_FIND_WHAT").setText(word));
+			messages.clear();
+			List<Integer> found = new ArrayList<Integer>();
+			while (messages.isEmpty() && found.size() < 99) {
+				click("IDC_BTN_FIND_NEXT");
+				found.add(selected());
+			}
+			List<Integer> all = new ArrayList<Integer>(Arrays.asList(-1));
+			String lower = original.toLowerCase();
+			for (int i = lower.indexOf(word); i >= 0; i = lower.indexOf(word, i + 1)) {
+				all.add(i);
+			}
+			Collections.sort(found);
+			assertEquals(all, found);
+			assertTrue(messages.get(0).startsWith("Finished searching"));
+		}
+	}
+
+	@Test
+	public void currentSelectionGoneAfterGoToSearchesOnFromTheCaret() throws Exception {
+		edt(() -> {
+			viewer.setCaretPos(at("The garden", 0));
+			viewer.extendSelectionTo(at("Most of", 0));
+		});
+		open(FindReplaceDialog.tabFind, -1);
+		edt(() -> dialog.windowGainedFocus(null));
+		String scope = com.tf.write.resource.ResourceManager.getString("IDMS_FRG_FOUND_IN_CURRENT_SELECTION");
+		edt(() -> {
+			combo("IDC_CMB_HIGHLIGHT_ALL_ITEMS").setSelectedItem(scope);
+			JTabbedPane tabs = (JTabbedPane) dialog.getComponent("IDC_TABBEDPANE");
+			tabs.setSelectedIndex(FindReplaceDialog.tabGoto);
+			button("IDC_BTN_GOTO_NEXT").doClick();
+			tabs.setSelectedIndex(FindReplaceDialog.tabFind);
+			editor("IDC_CMB_FIND_WHAT").setText("bees");
+			button("IDC_BTN_FIND_NEXT").doClick();
+		});
+		// With nothing selected any more, the search runs on from the caret.
+		assertEquals(at("bees", 2), selected());
+	}
+
+	@Test
 	public void historyKeepsTheSevenNewestInBothTabs() throws Exception {
 		open(FindReplaceDialog.tabFind, 0);
 		for (int n = 1; n <= 8; n++) {
@@ -265,6 +314,47 @@ public class FindReplaceDialogTest {
 		click("IDC_BTN_FIND_NEXT");
 		assertEquals("Finished searching Main Document.", messages.get(2));
 		assertEquals(start, viewer.getCaretPos());
+	}
+
+	@Test
+	public void replaceTabFindNextStopsWhereItBeganBothWays() throws Exception {
+		int start = at("The garden behind", 0);
+		open(FindReplaceDialog.tabReplace, start);
+		edt(() -> {
+			combo("IDC_CMB_SEARCH2").setSelectedIndex(0);
+			editor("IDC_CMB_FIND_WHAT2").setText("bees");
+		});
+		for (int n = 0; n < 3; n++) {
+			click("IDC_BTN_FIND_NEXT2");
+			assertEquals(at("bees", n), selected());
+		}
+		click("IDC_BTN_FIND_NEXT2");
+		assertEquals("Finished searching Main Document.", messages.get(1));
+		assertEquals(start, viewer.getCaretPos());
+		edt(() -> combo("IDC_CMB_SEARCH2").setSelectedIndex(1));
+		click("IDC_BTN_FIND_NEXT2");
+		assertTrue(messages.get(2).startsWith("Reached the beginning of Main Document"));
+		assertEquals(at("bees", 2), selected());
+		click("IDC_BTN_FIND_NEXT2");
+		click("IDC_BTN_FIND_NEXT2");
+		assertEquals(at("bees", 0), selected());
+		click("IDC_BTN_FIND_NEXT2");
+		assertEquals("Finished searching Main Document.", messages.get(3));
+	}
+
+	@Test
+	public void replaceAllAfterAWrappedFindNextReplacesEveryMatch() throws Exception {
+		open(FindReplaceDialog.tabReplace, at("The second page", 0));
+		edt(() -> {
+			combo("IDC_CMB_SEARCH2").setSelectedIndex(0);
+			editor("IDC_CMB_FIND_WHAT2").setText("bees");
+			editor("IDC_CMB_REPLACE_WITH").setText("wasps");
+		});
+		click("IDC_BTN_FIND_NEXT2");
+		click("IDC_BTN_FIND_NEXT2");
+		assertEquals(at("bees", 0), selected());
+		click("IDC_BTN_REPLACE_ALL");
+		assertEquals(original.replace("bees", "wasps"), text());
 	}
 
 	@Test

@@ -154,7 +154,7 @@ public class GotoTest {
 	public void numberedTargetsStepFromTheCaretAndClamp() throws Throwable {
 		onEdt(() -> {
 			// footnote, endnote: the caret lands one before the note.
-			int[][] notes = { { 3, 325, 1806 }, { 4, 736, 2003 } };
+			int[][] notes = { { 3, 177, 1658 }, { 4, 588, 1855 } };
 			for (int[] n : notes) {
 				target(n[0]);
 				viewer.setCaretPos(0);
@@ -170,35 +170,38 @@ public class GotoTest {
 
 			target(6); // paragraph: one at the caret is neither previous nor next.
 			viewer.setCaretPos(0);
-			assertEquals(31, next("x"));
+			assertEquals(18, next("x"));
 			assertEquals(0, next("-"));
-			assertEquals(64, next("+2"));
-			assertEquals(148, next("7"));
-			assertEquals(166, next("+1"));
+			assertEquals(178, next("+2"));
+			assertEquals(627, next("7"));
+			assertEquals(682, next("+1"));
 			assertEquals(0, next("0"));
 			assertEquals(2138, next("99"));
 			assertEquals(0, next("-99"));
 			viewer.setCaretPos(2270);
 			assertEquals(2138, next("+2"));
+			// Header and footer paragraphs (1892 on) are passed over.
+			viewer.setCaretPos(1724);
+			assertEquals(2040, next("+2"));
 
 			target(7); // marked element
 			viewer.setCaretPos(0);
-			assertEquals(788, next(""));
-			assertEquals(817, next(""));
-			assertEquals(788, previous());
+			assertEquals(640, next(""));
+			assertEquals(669, next(""));
+			assertEquals(640, previous());
 			assertEquals(2095, next("3"));
 			assertEquals(2049, next("9"));
 			viewer.setCaretPos(2270);
 			assertEquals(2095, next("+2"));
 
 			target(8); // cell: only flagged cells count, and past the last is the document start.
-			assertEquals(836, next("2"));
-			assertEquals(844, next(""));
-			assertEquals(836, previous());
+			assertEquals(688, next("2"));
+			assertEquals(696, next(""));
+			assertEquals(688, previous());
 		});
 		// Walks that run out of cells leave the caret.
-		assertEquals(836, walk("-3"));
-		assertEquals(836, walk("+9"));
+		assertEquals(688, walk("-3"));
+		assertEquals(688, walk("+9"));
 		onEdt(() -> {
 			assertEquals(0, next("5"));
 			assertEquals(0, next(""));
@@ -227,8 +230,8 @@ public class GotoTest {
 			assertEquals("intro", names.getItemAt(0));
 			names.setSelectedItem("summary");
 			((JButton) control("IDC_BTN_GOTO_NEXT")).doClick();
-			assertEquals(1872, viewer.getSelectionStart());
-			assertEquals(1920, viewer.getSelectionEnd());
+			assertEquals(1724, viewer.getSelectionStart());
+			assertEquals(1772, viewer.getSelectionEnd());
 			names.setSelectedItem("nowhere");
 			assertEquals(ResourceManager.getString("IDMS_FRG_GO_TO_WRONG_BOOKNUMBER"), message(""));
 
@@ -238,13 +241,13 @@ public class GotoTest {
 			assertEquals("PAGE", names.getItemAt(1));
 			names.setSelectedItem("PAGE");
 			viewer.setCaretPos(0);
-			assertEquals(788, next(""));
+			assertEquals(640, next(""));
 			assertEquals(2095, next(""));
 			assertEquals(2095, next(""));
-			assertEquals(788, previous());
-			assertEquals(788, previous());
+			assertEquals(640, previous());
+			assertEquals(640, previous());
 			names.setSelectedItem(names.getItemAt(0));
-			assertEquals(817, next(""));
+			assertEquals(669, next(""));
 		});
 	}
 
