@@ -339,22 +339,24 @@ public class XMLDocument {
 	 * are those Go To counts: header and footer paragraphs are passed over.
 	 */
 	public ElementCursor getCursor(XML$Tag tag) {
-		List<Element> list = new ArrayList<Element>();
-		collect(root, tag, list, tag == XML$Tag.PARAGRAPH);
-		return new ElementCursor(list);
+		return cursor(tag, tag == XML$Tag.PARAGRAPH);
 	}
 
 	/**
 	 * Every element of the tag, in document order, headers' and footers' included.
 	 */
 	public ElementCursor createCursor(XML$Tag tag) {
-		List<Element> list = new ArrayList<Element>();
-		collect(root, tag, list, false);
-		return new ElementCursor(list);
+		return cursor(tag, false);
 	}
 
 	public ElementCursor getElements(XML$Tag tag) {
 		return createCursor(tag);
+	}
+
+	private ElementCursor cursor(XML$Tag tag, boolean skipHeaders) {
+		List<Element> list = new ArrayList<Element>();
+		collect(root, tag, list, skipHeaders);
+		return new ElementCursor(list);
 	}
 
 	private static void collect(Element e, XML$Tag tag, List<Element> list, boolean skipHeaders) {
