@@ -1045,6 +1045,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			result = TextSearcher.search(seg.array, seg.offset,
 					seg.count, findText, 0, findText.length, 0, currentPos,
 					findOptions, false, false, getViewer());
+			releaseSegment(seg);
 
 			if (result != null && SearchResult.getPosition(result) >= 0) {
 				count++;
@@ -1120,6 +1121,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			result = TextSearcher.search(seg.array, seg.offset,
 					seg.count, findChars, 0, findChars.length, 0,
 					curRegionStart, findOptions, false, false, getViewer());
+			releaseSegment(seg);
 
 			if (result != null && SearchResult.getPosition(result) >= 0) {
 				count++;
@@ -1152,8 +1154,6 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				if (remainSize <= 0) {
 					break;
 				}
-
-				releaseSegment(seg);
 			} else {
 				break;
 			}

@@ -326,7 +326,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 				ModelUtil.setAutoSpaceNumber(mutableParagraphProperties, toBoolean(autoAdjustNumber));
 			}
 			int asianAlignIndex = getAsianTextAlignFromCombo();
-			if ((asianAlignIndex != -1) && (asianAlignIndex != alignment))
+			if ((asianAlignIndex != -1) && (asianAlignIndex != asianTextAlign))
 			{
 				ModelUtil.setTextAlignment(mutableParagraphProperties, asianAlignIndex);
 			}
@@ -492,7 +492,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 			ModelUtil.setAutoSpaceNumber(p, toBoolean(autoAdjustNumber));
 		}
 		int asianAlignIndex = getAsianTextAlignFromCombo();
-		if ((asianAlignIndex != -1) && (asianAlignIndex != alignment))
+		if ((asianAlignIndex != -1) && (asianAlignIndex != asianTextAlign))
 		{
 			ModelUtil.setTextAlignment(p, asianAlignIndex);
 		}
@@ -587,8 +587,12 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 			}
 			else if (combo == lineSpacingCustom)
 			{
-				// Custom starts at 3 lines with quarter-line steps.
-				quickLineSpacingSpin.setValue(3.0);
+				// Custom starts at 3 lines with quarter-line steps; a number of lines already typed
+				// stays.
+				if (quickLineSpacingSpin.isEmpty() || (quickLineSpacingSpin.getUnit() != 0))
+				{
+					quickLineSpacingSpin.setValue(3.0);
+				}
 				quickLineSpacingSpin.setUnit(0);
 				setIncrement(quickLineSpacingSpin, 0.25);
 				quickLineSpacingSpin.setUnitSelectable(false);
@@ -638,9 +642,10 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 			if ((combo == lineSpacingSingle)
 				|| (combo == lineSpacingDouble)
 				|| (combo == lineSpacingOneAndHalf)
+				|| (combo == -1)
 					)
 			{
-				// Typing a value while a preset is selected turns the mode into custom.
+				// Typing a value while a preset or no mode is selected turns the mode into custom.
 				setComboIndex("IDC_QUICK_LINE_SPACING", lineSpacingCustom);
 			}
 			previewPane.repaint();
@@ -1596,7 +1601,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 
 	private boolean isOutlineLevelChanged()
 	{
-		if (getComboIndex("IDC_OUTLINE_LEVEL_COMBO") + 1 != outlineLevel)
+		if (getComboIndex("IDC_OUTLINE_LEVEL_COMBO") != outlineLevel)
 		{
 			return true;
 		}

@@ -279,11 +279,12 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
                 }
 
                 // A paragraph stop sorting before the current dialog stop without matching it is
-                // cleared. The --j1 rechecks the index the removal shifted into.
+                // cleared. The --j1 rechecks the index the removal shifted into; with none left, the
+                // dialog stop is added.
                 if(stop.getPosition() > modelRuler.get(j1).getPosition()) {
                     this.clearTabAt(j1, modelRuler);
                     --j1;
-                    search1 = false;
+                    search1 = true;
                 } else if(stop.getPosition() < modelRuler.get(j1).getPosition()) {
                     search1 = true;
                     break;

@@ -12,13 +12,17 @@ import com.tf.write.model.PropertyValue;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.viewer.DocumentViewer;
 
+import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.ByteArrayInputStream;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.Timer;
 
 import org.junit.After;
@@ -73,6 +77,17 @@ public class ParagraphDialogTest
 	static void click(DialogBase dialog, String id)
 	{
 		((AbstractButton) dialog.getControl(id)).doClick(0);
+	}
+
+	/** Types the text into the spin and presses Enter there. */
+	static void type(DialogBase dialog, String id, String text)
+	{
+		JTextField field = (JTextField) ((Container) dialog.getControl(id)).getComponent(0);
+		field.setText(text);
+		for (KeyListener l : field.getKeyListeners())
+		{
+			l.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+		}
 	}
 
 	/** Runs the action on the event thread once a showing window of that type appears. */
@@ -183,6 +198,20 @@ public class ParagraphDialogTest
 		d.setComboIndex("IDC_QUICK_LINE_SPACING", 4);
 		d.apply();
 		assertEquals("0 0 0 0 240/1", props(5));
+
+		// A number typed with a preset (Single) or no mode (mixed) selected is kept as a multiple.
+		viewer.setCaretPos(at(0) + 1);
+		d = new ParagraphDialog(context);
+		type(d, "IDC_QUICK_LINE_SPACING_SPIN", "2");
+		assertEquals(5, d.getComboIndex("IDC_QUICK_LINE_SPACING"));
+		d.apply();
+		assertEquals("0 0 0 0 480/0", props(0));
+		select(at(1) + 1, at(2) + 1);
+		d = new ParagraphDialog(context);
+		type(d, "IDC_QUICK_LINE_SPACING_SPIN", "1.25");
+		d.apply();
+		assertEquals("0 0 0 0 300/0", props(1));
+		assertEquals("0 0 0 0 300/0", props(2));
 	}
 
 	@Test

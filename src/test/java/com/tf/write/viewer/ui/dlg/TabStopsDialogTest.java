@@ -66,6 +66,14 @@ public class TabStopsDialogTest {
         click(d, "IDC_CLEAR_TAB");
         d.applySettings();
         assertEquals("1440:0:0;4320:2:2", tabs(0));
+
+        // The last paragraph stop, cleared in the dialog, gives way to a later new one.
+        d = new TabStopsDialog(context);
+        d.setFloatValue("IDC_TAB_POSITION", 3f);
+        click(d, "IDC_CLEAR_TAB");
+        setStop(d, 4f, 0, 0);
+        d.applySettings();
+        assertEquals("1440:0:0;5760:0:0", tabs(0));
     }
 
     @Test
