@@ -465,26 +465,26 @@ public class CaretNavigator implements SwingConstants {
       return offset;
     }
     
-    // True for NORTH and WEST. Those directions enter from the last child when given -1 and step
-    // to the previous row (inc -1); EAST and SOUTH go the other way.
+    // True for NORTH and WEST. Those directions enter from the last child when given NO_POSITION
+    // and step to the previous row (inc -1); EAST and SOUTH go the other way.
     boolean forward = (direction == SwingConstants.NORTH) || (direction == SwingConstants.WEST);
     
     int ret;
     
-    // special case, translate -1
-    if (offset == -1) {
+    // special case, translate NO_POSITION
+    if (offset == NO_POSITION) {
       int index = forward ? layout.getViewCount() - 1 : 0;
       NavigableLayout v = layout.getView(index);
       Shape b = layout.getChildAllocation(index, bounds, false);
       ret = v.getNextVisualPositionFrom(offset, bias, b, direction, biasRet, -1);
       
       // try flipping
-      if ((ret == -1) && !forward && (layout.getViewCount() > 1)) {
+      if ((ret == NO_POSITION) && !forward && (layout.getViewCount() > 1)) {
         // If the first child had no position, the second child is tried with the bias the first
         // one reported in biasRet[0].
         NavigableLayout v1 = layout.getView(1);
         Shape b1 = layout.getChildAllocation(1, bounds, false);
-        ret = v1.getNextVisualPositionFrom(-1, biasRet[0], b1, direction, biasRet, -1);
+        ret = v1.getNextVisualPositionFrom(NO_POSITION, biasRet[0], b1, direction, biasRet, -1);
       }
       return ret;
     }
@@ -516,17 +516,17 @@ public class CaretNavigator implements SwingConstants {
     int otherRow = row + inc;
     
     // When the child has no position in this direction, the search moves to the neighbouring row
-    // and enters it with -1, as if from outside.
-    if ((ret == -1) && (otherRow >= 0) && (otherRow < layout.getViewCount())) {
+    // and enters it with NO_POSITION, as if from outside.
+    if ((ret == NO_POSITION) && (otherRow >= 0) && (otherRow < layout.getViewCount())) {
       v = layout.getView(otherRow);
-      ret = v.getNextVisualPositionFrom(-1, bias, layout.getChildAllocation(otherRow, bounds, false), direction, biasRet, -1);
+      ret = v.getNextVisualPositionFrom(NO_POSITION, bias, layout.getChildAllocation(otherRow, bounds, false), direction, biasRet, -1);
       // A neighbouring row that answers with the same offset but a different bias has only
       // re-biased the caret. Recursing with that bias lets the row it now points to make the
       // actual move.
       if ((ret == offset) && (biasRet[0] != bias)) {
         return resolveOffset(layout, offset, biasRet[0], bounds, direction, biasRet);
       }
-    } else if ((ret != -1) && (biasRet[0] != bias)
+    } else if ((ret != NO_POSITION) && (biasRet[0] != bias)
         && ((inc == 1) && (v.getEndOffset() == ret) || (inc == -1) && (v.getStartOffset() == ret))) {
       
       // Reached only when the child's result sits on its own boundary in the inc direction and the
@@ -537,7 +537,7 @@ public class CaretNavigator implements SwingConstants {
         v = layout.getView(otherRow);
         Shape b = layout.getChildAllocation(otherRow, bounds, false);
         Position.Bias originalBias = biasRet[0];
-        int testRet = v.getNextVisualPositionFrom(-1, bias, b, direction, biasRet, -1);
+        int testRet = v.getNextVisualPositionFrom(NO_POSITION, bias, b, direction, biasRet, -1);
         if (biasRet[0] == bias) {
           ret = testRet;
         } else {

@@ -344,19 +344,18 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 			}
 		}
 
-		int margin = 4;
 		if (!hideMiddle && !hideInner) {
 			if (BordersDialog.isSingleCell(dialog)) {
 				// single cell
-				drawGuideLines(x2 + margin + 1 + leftWidth, y1 + margin + topWidth, x3 - margin - rightWidth, y5 - margin - 1 - bottomWidth, g2d);
+				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y1 + MARGIN + topWidth, x3 - MARGIN - rightWidth, y5 - MARGIN - 1 - bottomWidth, g2d);
 			} else if (BordersDialog.isSingleColumn(dialog)) {
 				// two cells one above the other
-				drawGuideLines(x2 + margin + 1 + leftWidth, y1 + margin + topWidth, x3 - margin - rightWidth, y9 - margin - verticalLineStyle, g2d);
-				drawGuideLines(x2 + margin + 1 + leftWidth, y9 + margin + verticalLineStyle, x3 - margin - rightWidth, y5 - margin - 1 - bottomWidth,  g2d);
+				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y1 + MARGIN + topWidth, x3 - MARGIN - rightWidth, y9 - MARGIN - verticalLineStyle, g2d);
+				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y9 + MARGIN + verticalLineStyle, x3 - MARGIN - rightWidth, y5 - MARGIN - 1 - bottomWidth,  g2d);
 			} else if (BordersDialog.isSingleRow(dialog)) {
 				// two cells side by side
-				drawGuideLines(x2 + margin + 1 + leftWidth, y1 + margin + topWidth, x14 - margin - horizontalLineStyle, y5 - margin - 1 - bottomWidth, g2d);
-				drawGuideLines(x14 + margin + horizontalLineStyle, y1 + margin + topWidth, x3 - margin - rightWidth, y5 - margin - 1 - bottomWidth,  g2d);
+				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y1 + MARGIN + topWidth, x14 - MARGIN - horizontalLineStyle, y5 - MARGIN - 1 - bottomWidth, g2d);
+				drawGuideLines(x14 + MARGIN + horizontalLineStyle, y1 + MARGIN + topWidth, x3 - MARGIN - rightWidth, y5 - MARGIN - 1 - bottomWidth,  g2d);
 			} else if (this.sampleMode) {
 				// The sample text uses the default font at twice the current font size.
 				g2d.setFont(FontUtil.createFont(false, false, FontUtil.getDefaultFontName(), g2d.getFont().getSize() * 2, 0));
@@ -441,16 +440,16 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 				}
 			} else {
 				// top left cell
-				drawGuideLines(x2 + margin + 1 + leftWidth, y1 + margin + topWidth, x14 - margin - horizontalLineStyle, y9 - margin - verticalLineStyle, g2d);
+				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y1 + MARGIN + topWidth, x14 - MARGIN - horizontalLineStyle, y9 - MARGIN - verticalLineStyle, g2d);
 				// top right cell
-				drawGuideLines(x14 + margin + horizontalLineStyle, y1 + margin + topWidth, x3 - margin - rightWidth, y9 - margin - 1 - verticalLineStyle, g2d);
+				drawGuideLines(x14 + MARGIN + horizontalLineStyle, y1 + MARGIN + topWidth, x3 - MARGIN - rightWidth, y9 - MARGIN - 1 - verticalLineStyle, g2d);
 				// bottom left cell
-				drawGuideLines(x2 + margin + 1 + leftWidth, y9 + margin + verticalLineStyle, x14 - margin - horizontalLineStyle, y5 - margin - 1 - bottomWidth, g2d);
+				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y9 + MARGIN + verticalLineStyle, x14 - MARGIN - horizontalLineStyle, y5 - MARGIN - 1 - bottomWidth, g2d);
 				// bottom right cell
-				drawGuideLines(x14 + margin + horizontalLineStyle, y9 + margin + verticalLineStyle, x3 - margin - rightWidth, y5 - margin - 1 - bottomWidth, g2d);
+				drawGuideLines(x14 + MARGIN + horizontalLineStyle, y9 + MARGIN + verticalLineStyle, x3 - MARGIN - rightWidth, y5 - MARGIN - 1 - bottomWidth, g2d);
 			}
 		} else {
-			drawGuideLines(x2 + margin + 1 + leftWidth, y1 + margin + topWidth, x3 - margin - rightWidth, y5 - margin - 1 - bottomWidth, g2d);
+			drawGuideLines(x2 + MARGIN + 1 + leftWidth, y1 + MARGIN + topWidth, x3 - MARGIN - rightWidth, y5 - MARGIN - 1 - bottomWidth, g2d);
 		}
 
 		// Diagonals are drawn last, over the shading and guide lines. With diagonalMode on, each
@@ -647,9 +646,9 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 				settings.setChecked("IDC_CENTER",this.borderEnabled[4]);
 			}
 			
-			// Every click outside sample mode sets IDC_SETTINGS to 4 when IDC_APPLY_RANGE is 2,
+			// Every click outside sample mode sets IDC_SETTINGS to 4 when IDC_APPLY_RANGE is a cell,
 			// and to 2 otherwise. This happens even when the click hit no zone.
-			if (dialog.getSelection("IDC_APPLY_RANGE") == 2) {
+			if (dialog.getSelection("IDC_APPLY_RANGE") == BordersDialog.RANGE_CELL) {
 				dialog.setSelection("IDC_SETTINGS", 4);
 			} else {
 				dialog.setSelection("IDC_SETTINGS", 2);

@@ -42,6 +42,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
@@ -201,10 +202,9 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		} else if (cmdId.equalsIgnoreCase("IDC_BTN_REPLACE_ALL")) {
 			replaceAll2();
 		} else if (cmdId.equalsIgnoreCase("IDC_BTN_GOTO_PREVIOUS")) {
-			// 13 marks Previous and 12 marks Next for every goto method.
-			gotoTarget(13);
+			gotoTarget(SwingConstants.PREVIOUS);
 		} else if (cmdId.equalsIgnoreCase("IDC_BTN_GOTO_NEXT")) {
-			gotoTarget(12);
+			gotoTarget(SwingConstants.NEXT);
 		}
 	}
 
@@ -1211,7 +1211,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		ElementCursor cursor = model.getCursor(com.tf.write.model.XML$Tag.FIELD_MARK);
 		int gotoIndex = 1;
 
-		if (action == 13) {
+		if (action == SwingConstants.PREVIOUS) {
 			gotoIndex = -1;
 		} else {
 			gotoIndex = parseGotoInput(true);
@@ -1317,7 +1317,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		ElementCursor cursor = model.getCursor(com.tf.write.model.XML$Tag.PARAGRAPH);
 		int gotoIndex = 1;
 
-		if (action == 13) {
+		if (action == SwingConstants.PREVIOUS) {
 			gotoIndex = -1;
 		} else {
 			gotoIndex = parseGotoInput(true);
@@ -1417,7 +1417,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		// relative 0 moves nothing.
 		int gotoIndex = 1;
 
-		if (action == 13) {
+		if (action == SwingConstants.PREVIOUS) {
 			gotoIndex = -1;
 		} else {
 			gotoIndex = parseGotoInput(true);
@@ -1518,7 +1518,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	private void gotoCell(final int action) {
 		int findIndex = 1;
 
-		if (action == 13) {
+		if (action == SwingConstants.PREVIOUS) {
 			findIndex = -1;
 		} else {
 			findIndex = parseGotoInput(true);
@@ -1640,7 +1640,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		Element fieldEl = null;
 
 		// set find position.
-		if (action == 13) {
+		if (action == SwingConstants.PREVIOUS) {
 			// The backward search starts one offset before the caret, the forward one after the
 			// field holding the caret, or one offset after the caret.
 			findPos--;
@@ -1651,7 +1651,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 
 		boolean loop = true;
 		for (; loop;) {
-			if (action == 13) {
+			if (action == SwingConstants.PREVIOUS) {
 				if (findPos < 0) {
 					break;
 				}
@@ -1695,8 +1695,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			// Jumping over the whole field element means each field is examined once; outside
 			// fields the probe moves one offset.
 			if (fieldEl == null) {
-				findPos += action == 13 ? -1 : 1;
-			} else if (action == 13) {
+				findPos += action == SwingConstants.PREVIOUS ? -1 : 1;
+			} else if (action == SwingConstants.PREVIOUS) {
 				findPos = fieldEl.getStartOffset() - 1;
 			} else {
 				findPos = fieldEl.getEndOffset();
@@ -1754,14 +1754,14 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			}
 			return;
 		}
-		if (action == 13) {
+		if (action == SwingConstants.PREVIOUS) {
 			// note: if target section is a first section, it select itself.
 			if (targetIndex > 1) {
 				checkSec = targetIndex - 1;
 			} else {
 				checkSec = 1;
 			}
-		} else if (action == 12) {
+		} else if (action == SwingConstants.NEXT) {
 			// note: if target section is a last section, it select itself.
 			totalSec = sectionCount();
 			try {
@@ -1796,7 +1796,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	}
 
 	/**
-	 * Previous (action 13) goes one page back but not before page 1. Next (12) reads the input:
+	 * Previous goes one page back but not before page 1. Next reads the input:
 	 * relative input is added to the current page, absolute input names the page, and the result
 	 * is clamped to 1..page count. With the caret on page 3 of 10, empty input goes to page 4,
 	 * "+2" to 5, "2" to 2 and "-9" to 1. Input that is no number shows an error and moves nothing.
@@ -1815,14 +1815,14 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			return;
 		}
 
-		if (action == 13) {
+		if (action == SwingConstants.PREVIOUS) {
 			// note: if target page is a first page, it select itself.
 			if (targetPage > 1) {
 				pageIndex = targetPage - 1;
 			} else {
 				pageIndex = 1;
 			}
-		} else if (action == 12) {
+		} else if (action == SwingConstants.NEXT) {
 			// note: if target page is a last page, it select itself.
 			int totalPages = getViewer().getViewerUI().getRootView(getViewer())
 					.getPageCount();
@@ -2661,7 +2661,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		// find in the current range.
 		result = findInRangeBackward(word, startOffset, endOffset, forRevision);
 		currentRange--;
-		if (result == null || SearchResult.getPosition(result) == -1) {
+		if (result == null || SearchResult.getPosition(result) == SearchResult.NOT_FOUND) {
 
 			// find in the previous ranges.
 			for (int j = currentRange; j >= 0; j--) {
@@ -2714,8 +2714,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			EditScope tempScope = getViewer().getEditScope();
 
 			// to wrap...
-			if (SearchResult.getPosition(result) == -2
-					|| (SearchResult.getPosition(result) == -1 && wrapState)) {
+			if (SearchResult.getPosition(result) == SearchResult.STOP
+					|| (SearchResult.getPosition(result) == SearchResult.NOT_FOUND && wrapState)) {
 				// restore the caret.
 				moveCaretTo(searchAnchor > lastRangeEnd ? lastRangeEnd
 						: searchAnchor);
@@ -2747,7 +2747,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				matchCount = 0;
 
 				return;
-			} else if (SearchResult.getPosition(result) == -1) {
+			} else if (SearchResult.getPosition(result) == SearchResult.NOT_FOUND) {
 				Component active = null;
 
 				if (matchCount == 0) {
@@ -2929,10 +2929,10 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		// find in the current range.
 		result = findInRangeForward(word, startOffset, endOffset, forRevision);
 		// Later ranges are searched from their start. The scan stops at the first match or at
-		// status -2.
+		// STOP.
 		currentRange++;
 
-		if (result == null || SearchResult.getPosition(result) == -1) {
+		if (result == null || SearchResult.getPosition(result) == SearchResult.NOT_FOUND) {
 			// find in the following ranges.
 			for (int j = currentRange; j < ranges.size(); j++) {
 				eachRange = (SearchRange) ranges.elementAt(j);
@@ -2944,7 +2944,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				// If it is OK or Error.
 				if ((result != null
 						&& SearchResult.getPosition(result) >= 0)
-						|| SearchResult.getStatus(result) == -2) {
+						|| SearchResult.getStatus(result) == SearchResult.STOP) {
 					break;
 				}
 			}
@@ -2967,9 +2967,9 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 
 	private void handleForwardMatch(SearchResult result, int firstRangeStart, boolean forRevision,
 			boolean wrapState) {
-		// Position -2, or -1 when the run began at the scope start, ends the run. The caret
-		// returns to the search anchor and the run state is cleared. A plain -1 asks whether to
-		// continue from the first range's start; choosing the first option moves there and
+		// STOP, or NOT_FOUND when the run began at the scope start, ends the run. The caret
+		// returns to the search anchor and the run state is cleared. A plain NOT_FOUND asks whether
+		// to continue from the first range's start; choosing the first option moves there and
 		// searches again.
 		if (result == null || SearchResult.getPosition(result) < firstRangeStart) {
 			String okTitle = com.tf.common.manager.StringManager
@@ -2981,8 +2981,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 					UIManager.get("OptionPane.noButtonText") };
 
 			// to wrap...
-			if (SearchResult.getPosition(result) == -2
-					|| (SearchResult.getPosition(result) == -1 && wrapState)) {
+			if (SearchResult.getPosition(result) == SearchResult.STOP
+					|| (SearchResult.getPosition(result) == SearchResult.NOT_FOUND && wrapState)) {
 				// restore the caret.
 				moveCaretTo(searchAnchor);
 
@@ -3013,7 +3013,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				matchCount = 0;
 
 				return;
-			} else if (SearchResult.getPosition(result) == -1) {
+			} else if (SearchResult.getPosition(result) == SearchResult.NOT_FOUND) {
 				Component active = null;
 
 				if (matchCount == 0) {
@@ -3189,8 +3189,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			EditScope tempScope = getViewer().getEditScope();
 
 			// to wrap...
-			if (SearchResult.getPosition(result) == -2
-					|| (SearchResult.getPosition(result) == -1 && wrapState)) {
+			if (SearchResult.getPosition(result) == SearchResult.STOP
+					|| (SearchResult.getPosition(result) == SearchResult.NOT_FOUND && wrapState)) {
 				// restore the caret.
 				moveCaretTo(searchAnchor);
 
@@ -3221,7 +3221,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				matchCount = 0;
 
 				return;
-			} else if (SearchResult.getPosition(result) == -1) {
+			} else if (SearchResult.getPosition(result) == SearchResult.NOT_FOUND) {
 				moveCaretTo(firstRangeStart);
 				wrapped = true;
 				findForward(forRevision);
@@ -3881,5 +3881,5 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 
 	private SearchResult currentMatch = null;
 
-	private int anchorStart = -1;
+	private int anchorStart = unsetIndex;
 }

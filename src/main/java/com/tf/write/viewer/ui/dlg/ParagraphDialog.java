@@ -716,7 +716,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 			case lineSpacingDouble:
 			case lineSpacingCustom:
 				min = 0.0;
-				max = 132.0;
+				max = maxSpacingLines;
 				break;
 			case lineSpacingAtLeast:
 			case lineSpacingExactly:
@@ -768,7 +768,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 				case lineSpacingDouble:
 				case lineSpacingCustom:
 					min = 0.0;
-					max = 132.0;
+					max = maxSpacingLines;
 					unitIndex = 1;
 					break;
 				case lineSpacingAtLeast:
@@ -1386,11 +1386,11 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		}
 		if (lineSpacingRule == 2)
 		{
-			return 3;
+			return lineSpacingAtLeast;
 		}
 		if (lineSpacingRule == 1)
 		{
-			return 4;
+			return lineSpacingExactly;
 		}
 		// Integer percent of a single line of 240. Example: 360 gives 150, which is preset 1; 250
 		// gives 104, which matches no preset and falls through to custom.
@@ -1402,7 +1402,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 				return i;
 			}
 		}
-		return 5;
+		return lineSpacingCustom;
 	}
 
 	private int getAlignmentIndex()

@@ -185,13 +185,13 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
         super.closeDialog();
     }
 
-    // Removes the stops from high down to low; stops in state 1 or 2 are first re-added with alignment 6 and state 0.
+    // Removes the stops from high down to low; stops in state 1 or 2 are first re-added as clear stops in state 0.
     private void clearTabRange(int low, int high, TabList ruler) {
         // When low is greater than high nothing happens, e.g. (0, -1) on an empty ruler.
         for(int i = high; i >= low; --i) {
             TabStop stop = ruler.get(i);
             if(stop.getState() == 1 || stop.getState() == 2) {
-                stop.setAlignment(6);
+                stop.setAlignment(TabList.CLEAR);
                 stop.setState(0);
                 ruler.add(stop);
             }
