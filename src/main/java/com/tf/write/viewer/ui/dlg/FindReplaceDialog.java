@@ -37,6 +37,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -824,9 +825,9 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			int ret = com.tf.common.control.DialogUtil.showConfirmDialog(active,
 					ResourceManager.getString("IDMS_FRG_MSG_DONE10")
 							.replaceAll("%%", String.valueOf(count)).replaceAll("%s",
-									messageFormatter.format(getViewer().getEditScope())), okTitle, 0,
-					1);
-			if (ret == 0) {
+									messageFormatter.format(getViewer().getEditScope())), okTitle, JOptionPane.YES_NO_OPTION,
+					JOptionPane.INFORMATION_MESSAGE);
+			if (ret == JOptionPane.YES_OPTION) {
 				// determine progress.
 				count += replaceFromRange(findChars, replaceChars, ranges,
 						searchFrom.getOffset(), lastIdx, count);
@@ -836,7 +837,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 								.replaceAll("%%",
 										String.valueOf(count)).replaceAll("%s",
 										messageFormatter.format(getViewer().getEditScope())), okTitle,
-						1);
+						JOptionPane.INFORMATION_MESSAGE);
 			}
 
 			// release the lock of the position.
@@ -880,12 +881,12 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		int ret = com.tf.common.control.DialogUtil.showConfirmDialog(active,
 				ResourceManager.getString("IDMS_FRG_MSG_DONE9").replaceAll("%%",
 						String.valueOf(count)).replaceAll("%s",
-						messageFormatter.format(getViewer().getEditScope())), okTitle, 0,
-				1);
+						messageFormatter.format(getViewer().getEditScope())), okTitle, JOptionPane.YES_NO_OPTION,
+				JOptionPane.INFORMATION_MESSAGE);
 
 		// replaceInRanges covers the part before the anchor. The edits made after the anchor have
 		// not moved those offsets, so the stale range list still holds there.
-		if (ret == 0) {
+		if (ret == JOptionPane.YES_OPTION) {
 			// determine progress.
 			count += replaceInRanges(findChars, replaceChars, ranges,
 					searchAnchor, lastIdx);
@@ -894,7 +895,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 					ResourceManager.getString("IDMS_FRG_MSG_DONE7").replaceAll("%%",
 							String.valueOf(count)).replaceAll("%s",
 							messageFormatter.format(getViewer().getEditScope())), okTitle,
-					1);
+					JOptionPane.INFORMATION_MESSAGE);
 		}
 
 		// release the lock of the position.
@@ -1097,7 +1098,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				ResourceManager.getString("IDMS_FRG_MSG_DONE7")
 						.replaceAll("%%", String.valueOf(count)).replaceAll(
 								"%s", messageFormatter.format(getViewer().getEditScope())), okTitle,
-				1);
+				JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	/**
@@ -1724,7 +1725,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		myInfo = myTool.find(bookmarkName);
 		if (myInfo == null) {
 			ErrorMessages.show(this,
-					"IDMS_FRG_GO_TO_WRONG_BOOKNUMBER", 1);
+					"IDMS_FRG_GO_TO_WRONG_BOOKNUMBER", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		start = myInfo.getStart();
@@ -1781,7 +1782,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				}
 			} catch (NumberFormatException ne) {
 				ErrorMessages.show(this,
-						"IDMS_FRG_GO_TO_WRONG_DESTINATION", 1);
+						"IDMS_FRG_GO_TO_WRONG_DESTINATION", JOptionPane.INFORMATION_MESSAGE);
 			}
 		} else {
 			if (com.tf.write.debug.Debug.ON) {
@@ -1842,7 +1843,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				}
 			} catch (NumberFormatException ne) {
 				ErrorMessages.show(this,
-						"IDMS_FRG_GO_TO_WRONG_DESTINATION", 1);
+						"IDMS_FRG_GO_TO_WRONG_DESTINATION", JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 		} else {
@@ -2735,14 +2736,14 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 							ResourceManager.getString("IDMS_FRG_MSG_DONE1")
 									.replaceAll("%s",
 											messageFormatter.format(tempScope)), okTitle,
-							1);
+							JOptionPane.INFORMATION_MESSAGE);
 				} else {
 					active = this;
 					com.tf.common.control.DialogUtil.showMessageDialog(active,
 							ResourceManager.getString("IDMS_FRG_MSG_DONE2")
 									.replaceAll("%s",
 											messageFormatter.format(tempScope)), okTitle,
-							1);
+							JOptionPane.INFORMATION_MESSAGE);
 				}
 				matchCount = 0;
 
@@ -2756,10 +2757,10 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 							ResourceManager.getString("IDMS_FRG_MSG_DONE6")
 									.replaceAll("%s",
 											messageFormatter.format(tempScope)), okTitle,
-							0,
-							3, null, noOrYes,
+							JOptionPane.YES_NO_OPTION,
+							JOptionPane.QUESTION_MESSAGE, null, noOrYes,
 							noOrYes[0]);
-					if (ret == 0) {
+					if (ret == JOptionPane.YES_OPTION) {
 						// move caret directly to the end of the last range.
 						moveCaretTo(lastRangeEnd);
 						wrapped = true;
@@ -2771,10 +2772,10 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 							ResourceManager.getString("IDMS_FRG_MSG_DONE5")
 									.replaceAll("%s",
 											messageFormatter.format(tempScope)), okTitle,
-							0,
-							3, null, noOrYes,
+							JOptionPane.YES_NO_OPTION,
+							JOptionPane.QUESTION_MESSAGE, null, noOrYes,
 							noOrYes[0]);
-					if (ret == 0) {
+					if (ret == JOptionPane.YES_OPTION) {
 						// move caret directly to the end of the last range.
 						moveCaretTo(lastRangeEnd);
 						wrapped = true;
@@ -3001,14 +3002,14 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 							ResourceManager.getString("IDMS_FRG_MSG_DONE1")
 									.replaceAll("%s",
 											messageFormatter.format(tempScope)), okTitle,
-							1);
+							JOptionPane.INFORMATION_MESSAGE);
 				} else {
 					active = this;
 					com.tf.common.control.DialogUtil.showMessageDialog(active,
 							ResourceManager.getString("IDMS_FRG_MSG_DONE2")
 									.replaceAll("%s",
 											messageFormatter.format(tempScope)), okTitle,
-							1);
+							JOptionPane.INFORMATION_MESSAGE);
 				}
 				matchCount = 0;
 
@@ -3022,10 +3023,10 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 							ResourceManager.getString("IDMS_FRG_MSG_DONE4")
 									.replaceAll("%s",
 											messageFormatter.format(tempScope)), okTitle,
-							0,
-							3, null, noOrYes,
+							JOptionPane.YES_NO_OPTION,
+							JOptionPane.QUESTION_MESSAGE, null, noOrYes,
 							noOrYes[0]);
-					if (ret == 0) {
+					if (ret == JOptionPane.YES_OPTION) {
 						// move caret directly to the start of the first range.
 						moveCaretTo(firstRangeStart);
 						wrapped = true;
@@ -3037,10 +3038,10 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 							ResourceManager.getString("IDMS_FRG_MSG_DONE3")
 									.replaceAll("%s",
 											messageFormatter.format(tempScope)), okTitle,
-							0,
-							3, null, noOrYes,
+							JOptionPane.YES_NO_OPTION,
+							JOptionPane.QUESTION_MESSAGE, null, noOrYes,
 							noOrYes[0]);
-					if (ret == 0) {
+					if (ret == JOptionPane.YES_OPTION) {
 						// move caret directly to the start of the first range.
 						moveCaretTo(firstRangeStart);
 						wrapped = true;
@@ -3209,14 +3210,14 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 							ResourceManager.getString("IDMS_FRG_MSG_DONE1")
 									.replaceAll("%s",
 											messageFormatter.format(tempScope)), okTitle,
-							1);
+							JOptionPane.INFORMATION_MESSAGE);
 				} else {
 					active = this;
 					com.tf.common.control.DialogUtil.showMessageDialog(active,
 							ResourceManager.getString("IDMS_FRG_MSG_DONE2")
 									.replaceAll("%s",
 											messageFormatter.format(tempScope)), okTitle,
-							1);
+							JOptionPane.INFORMATION_MESSAGE);
 				}
 				matchCount = 0;
 

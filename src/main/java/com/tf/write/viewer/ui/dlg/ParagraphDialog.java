@@ -37,6 +37,7 @@ import java.text.DecimalFormat;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -250,7 +251,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		{
 			if (!fitsInPage())
 			{
-				ErrorMessages.showError(this, "IDMS_INVALID_INDENT_VALUE", 0);
+				ErrorMessages.showError(this, "IDMS_INVALID_INDENT_VALUE", JOptionPane.ERROR_MESSAGE);
 				// Returns null after the error has been shown.
 				return null;
 			}
@@ -259,7 +260,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 			{
 				if (!fitsInPage())
 				{
-					ErrorMessages.showError(this, "IDMS_INVALID_INDENT_VALUE", 0);
+					ErrorMessages.showError(this, "IDMS_INVALID_INDENT_VALUE", JOptionPane.ERROR_MESSAGE);
 					return null;
 				}
 				ModelUtil.setRightIndent(mutableParagraphProperties, getSpinTwips("IDC_RIGHT_MARGIN_SPIN"));
@@ -397,7 +398,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		{
 			if (!fitsInPage())
 			{
-				ErrorMessages.showError(this, "IDMS_INVALID_INDENT_VALUE", 0);
+				ErrorMessages.showError(this, "IDMS_INVALID_INDENT_VALUE", JOptionPane.ERROR_MESSAGE);
 				// A retry then compares with the stored margin, not the rejected one.
 				leftMargin = prevLeftMargin;
 				return;
@@ -408,7 +409,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		{
 			if (!fitsInPage())
 			{
-				ErrorMessages.showError(this, "IDMS_INVALID_INDENT_VALUE", 0);
+				ErrorMessages.showError(this, "IDMS_INVALID_INDENT_VALUE", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			ModelUtil.setRightIndent(p, getSpinTwips("IDC_RIGHT_MARGIN_SPIN"));
@@ -806,7 +807,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 								"@@MIN@@", decimalFormat.format(min)).replaceAll("@@MAX@@",
 								decimalFormat.format(max));
 					}
-					DialogUtil.showMessage(this, message, dialogTitle, 2);
+					DialogUtil.showMessage(this, message, dialogTitle, JOptionPane.WARNING_MESSAGE);
 					((JTabbedPane) getControl("IDC_INDENT_SPACING_TAB")).setSelectedIndex(selectedTab);
 					SwingUtilities.invokeLater(new FocusSpinTask(this, spinControl));
 					outOfRange = true;

@@ -31,6 +31,7 @@ import java.text.DecimalFormat;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -499,7 +500,7 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
                 errorMessage = errorMessage.replaceAll("@@UNIT@@", unitStr);
                 errorMessage = errorMessage.replaceAll("@@MIN@@", NUMBER_FORMAT.format(min));
                 errorMessage = errorMessage.replaceAll("@@MAX@@", NUMBER_FORMAT.format(max));
-                DialogUtil.showMessage(this, errorMessage, title, 2);
+                DialogUtil.showMessage(this, errorMessage, title, JOptionPane.WARNING_MESSAGE);
                 SwingUtilities.invokeLater(new SpinErrorTask(this, ctl));
                 result = true;
                 break;

@@ -13,6 +13,7 @@ import java.awt.event.ItemEvent;
 import java.text.DecimalFormat;
 
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -104,7 +105,7 @@ public class TableOptionsDialog extends DialogBase implements DialogListener {
                 errorMessage = errorMessage.replaceAll("@@UNIT@@", unitStr);
                 errorMessage = errorMessage.replaceAll("@@MIN@@", NUMBER_FORMAT.format(min));
                 errorMessage = errorMessage.replaceAll("@@MAX@@", NUMBER_FORMAT.format(max));
-                DialogUtil.showMessage(this, errorMessage, title, 2);
+                DialogUtil.showMessage(this, errorMessage, title, JOptionPane.WARNING_MESSAGE);
                 SwingUtilities.invokeLater(new MarginErrorTask(this, ctl));
                 result = true;
                 break;
