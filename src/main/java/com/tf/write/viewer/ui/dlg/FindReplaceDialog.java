@@ -20,7 +20,6 @@ import com.tf.write.resource.ResourceManager;
 import com.tf.write.util.ErrorMessages;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -115,7 +114,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		super(context, false, templatePath, ResourceManager.getBundle());
 		// Read before initComponents and before any focus event, so windowLostFocus can give the
 		// viewer back its own view mode.
-		this.savedViewMode = ((SelectionHighlighter) getViewer().getHighlighter()).getViewMode();
+		this.savedViewMode = getViewer().getHighlighter().getViewMode();
 		initComponents();
 	}
 
@@ -146,8 +145,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		// no longer shows a document, the dialog is disposed; otherwise the scope items and
 		// history are refreshed for the current viewer.
 		if (getViewer() != null) {
-			((SelectionHighlighter) getViewer().getHighlighter()).setActive(true);
-			((SelectionHighlighter) getViewer().getHighlighter()).setViewMode(0);
+			getViewer().getHighlighter().setActive(true);
+			getViewer().getHighlighter().setViewMode(0);
 			WriteContext context = getContext();
 			if (context.getFrame().getActivePane().getDocumentViewer() == null) {
 				disposeDialog();
@@ -166,7 +165,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 */
 	public void windowLostFocus(WindowEvent e) {
 		if (getViewer() != null) {
-			((SelectionHighlighter) getViewer().getHighlighter()).setViewMode(savedViewMode);
+			getViewer().getHighlighter().setViewMode(savedViewMode);
 			if (getContext().getFrame().getActivePane().getDocumentViewer() == null) {
 				disposeDialog();
 			}
@@ -201,7 +200,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		} else if (cmdId.equalsIgnoreCase("IDC_BTN_REPLACE")) {
 			replaceCurrent();
 		} else if (cmdId.equalsIgnoreCase("IDC_BTN_REPLACE_ALL")) {
-			replaceAll2();
+			replaceAll();
 		} else if (cmdId.equalsIgnoreCase("IDC_BTN_GOTO_PREVIOUS")) {
 			gotoTarget(SwingConstants.PREVIOUS);
 		} else if (cmdId.equalsIgnoreCase("IDC_BTN_GOTO_NEXT")) {
@@ -218,11 +217,10 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	/********************************************** Item listener **********************************************/
 	@Override
 	public void itemStateChanged(ItemEvent e) {
-		String checkId = (String) getComponentName(e.getSource());
-		FindOptions.updateOption(findOptions, checkId);
+		String itemId = getComponentName(e.getSource());
+		FindOptions.updateOption(findOptions, itemId);
 		clearReport();
 
-		String itemId = checkId;
 		// Changing the search direction restarts the run, so the anchor is taken from the
 		// selection for the new direction.
 		if (itemId.equalsIgnoreCase("IDC_CMB_SEARCH")
@@ -274,12 +272,12 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			// Bookmarks are reached by name only, so Previous is disabled and Next reads Go To.
 			if (gotoTargets.getId(selectedIndex).equals(
 					"bookmark")) {
-				((Component) getComponent("IDC_BTN_GOTO_PREVIOUS"))
+				getComponent("IDC_BTN_GOTO_PREVIOUS")
 						.setEnabled(false);
 				((JButton) getComponent("IDC_BTN_GOTO_NEXT")).setText(ResourceManager
 						.getString("IDMS_GOTO"));
 			} else {
-				((Component) getComponent("IDC_BTN_GOTO_PREVIOUS"))
+				getComponent("IDC_BTN_GOTO_PREVIOUS")
 						.setEnabled(true);
 				((JButton) getComponent("IDC_BTN_GOTO_NEXT")).setText(ResourceManager
 						.getString("IDMS_NEXT"));
@@ -294,7 +292,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		if (gotoId.equals("bookmark")) {
 			JComboBox bookmark = (JComboBox) getComponent("IDC_CMB_GOTO_INPUT");
 			BookmarkFinder bookmarks = new BookmarkFinder(
-					(XMLDocument) getViewer().getDocument());
+					getViewer().getDocument());
 			bookmark.setModel(new DefaultComboBoxModel(
 					bookmarks.getNames(0,
 							com.tf.write.AppSettings.BOOKMARK_LIST_FLAGS)));
@@ -372,7 +370,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		}
 	}
 
-	public void onDocumentChanged(ChangeInfo paramChangeInfo) {
+	public void onDocumentChanged(ChangeInfo info) {
 		// Any document change ends the link between the selection and the last match, so the next
 		// find starts a fresh run.
 		if (selectionSynced) {
@@ -473,7 +471,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 
 		// init find component.
 		JComboBox findComp = (JComboBox) getComponent("IDC_CMB_FIND_WHAT");
-		JTextField editor = (JTextField) (JTextField) findComp
+		JTextField editor = (JTextField) findComp
 				.getEditor().getEditorComponent();
 		editor.getDocument().addDocumentListener(
 				new FindTextListener(this, editor));
@@ -511,7 +509,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 
 		// init find term.
 		JComboBox findComp = (JComboBox) getComponent("IDC_CMB_FIND_WHAT2");
-		JTextField editor = (JTextField) (JTextField) findComp
+		JTextField editor = (JTextField) findComp
 				.getEditor().getEditorComponent();
 		editor.getDocument().addDocumentListener(
 				new ReplaceFindTextListener(this, editor));
@@ -683,29 +681,29 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		// Replaces only a non-empty selection that this dialog produced (selectionSynced).
 		// Otherwise it just searches for the next match.
 		if (selectionAnchor() != selectionCaret()) {
-			String selName = null;
+			String selText = null;
 			int selStart = selectionStart();
 			int selEnd = selectionEnd();
 			try {
-				selName = getViewer().getDocument().getText(selStart,
+				selText = getViewer().getDocument().getText(selStart,
 						selEnd - selStart);
 			} catch (BadOffsetException e) {
 				e.printStackTrace();
 			}
 
-			if (selName != null && selectionSynced) {
+			if (selText != null && selectionSynced) {
 				try {
-					Element oElem = ((XMLDocument) getViewer().getDocument())
+					Element oElem = getViewer().getDocument()
 							.getCharacterElement(selStart);
 
 					// replace current selection
-					((XMLDocument) getViewer().getDocument())
+					getViewer().getDocument()
 							.lock(selStart);
 					getViewer().getDocument().remove(selStart, selEnd - selStart);
 					getViewer().getDocument().insertString(selStart,
 							getComboText("IDC_CMB_REPLACE_WITH"),
 							oElem.getAttributes());
-					((XMLDocument) getViewer().getDocument()).unlock();
+					getViewer().getDocument().unlock();
 
 					// adjust the search anchor
 					if (searchAnchor > selStart) {
@@ -744,7 +742,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		FindOptions.updateButtons(findOptions);
 	}
 
-	private void replaceAll2() {
+	private void replaceAll() {
 		if (currentTab == findTabCode) {
 			findText = getComboText("IDC_CMB_FIND_WHAT");
 		} else {
@@ -757,10 +755,10 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		rememberFindText(findText);
 
 		// A missing replacement text gives an empty array, so matches are deleted.
-		char[] helloChars = findText.toCharArray();
-		char[] worldChars = "".toCharArray();
+		char[] findChars = findText.toCharArray();
+		char[] replaceChars = "".toCharArray();
 		if (getComboText("IDC_CMB_REPLACE_WITH") != null) {
-			worldChars = getComboText("IDC_CMB_REPLACE_WITH").toCharArray();
+			replaceChars = getComboText("IDC_CMB_REPLACE_WITH").toCharArray();
 		}
 
 		clearMatches();
@@ -770,13 +768,13 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		// confirmation. The remaining mode replaces throughout.
 		if (FindOptions.isReplaceForward(
 				findOptions)) {
-			replaceAllMatches(helloChars, worldChars);
+			replaceAllMatches(findChars, replaceChars);
 		} else if (FindOptions.isReplaceBackward(
 				findOptions)) {
-			replaceWithConfirm(helloChars, worldChars);
+			replaceWithConfirm(findChars, replaceChars);
 		} else if (FindOptions.isReplaceAll(
 				findOptions)) {
-			replaceAllInDocument(helloChars, worldChars);
+			replaceAllInDocument(findChars, replaceChars);
 		}
 		setCloseLabels();
 
@@ -787,7 +785,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 * Replaces up to the selection start, then asks before replacing the rest.
 	 */
 	private void replaceWithConfirm(char[] findChars, char[] replaceChars) {
-		XMLDocument model = (XMLDocument) getViewer().getDocument();
+		XMLDocument model = getViewer().getDocument();
 		int count = 0;
 		int lastIdx = -1;
 
@@ -805,24 +803,21 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			lastIdx = newIdx;
 
 			// lock the position.
-			int fiFromOffset = ((SearchRange) ranges.elementAt(0)).getStart();
-			((XMLDocument) getViewer().getDocument()).lock(fiFromOffset);
+			int firstRangeStart = ((SearchRange) ranges.elementAt(0)).getStart();
+			getViewer().getDocument().lock(firstRangeStart);
 
 			// count all occurrence of matching words.
 			count = replaceInRanges(findChars, replaceChars, ranges,
 					searchFrom.getOffset(), lastIdx);
 
-			com.tf.write.model.view5.PageView root = (com.tf.write.model.view5.PageView) getViewer().getViewerUI()
+			com.tf.write.model.view5.PageView root = getViewer().getViewerUI()
 					.getRootView(getViewer()).getChildView(0);
 			root.getPageLayout().relayout();
 
 			// ask to replace the rest of the occurrences.
 			String okTitle = com.tf.common.manager.StringManager
 					.getString("@@TFWRITE@@");
-			Component active = null;
-
-			active = this;
-			int ret = com.tf.common.control.DialogUtil.showConfirmDialog(active,
+			int ret = com.tf.common.control.DialogUtil.showConfirmDialog(this,
 					ResourceManager.getString("IDMS_FRG_MSG_DONE10")
 							.replaceAll("%%", String.valueOf(count)).replaceAll("%s",
 									messageFormatter.format(getViewer().getEditScope())), okTitle, JOptionPane.YES_NO_OPTION,
@@ -832,7 +827,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				count += replaceFromRange(findChars, replaceChars, ranges,
 						searchFrom.getOffset(), lastIdx, count);
 
-				com.tf.common.control.DialogUtil.showMessageDialog(active,
+				com.tf.common.control.DialogUtil.showMessageDialog(this,
 						ResourceManager.getString("IDMS_FRG_MSG_DONE7")
 								.replaceAll("%%",
 										String.valueOf(count)).replaceAll("%s",
@@ -841,7 +836,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			}
 
 			// release the lock of the position.
-			((XMLDocument) getViewer().getDocument()).unlock();
+			getViewer().getDocument().unlock();
 		} catch (BadOffsetException e) {
 			if (com.tf.write.debug.Debug.TRACE) {
 				com.tf.write.debug.Debug.check(false);
@@ -863,22 +858,19 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		int count = 0;
 
 		// lock the position.
-		((XMLDocument) getViewer().getDocument()).lock(searchAnchor);
+		getViewer().getDocument().lock(searchAnchor);
 
 		// replace from the anchor to the end of the ranges.
 		count = replaceFromRange(findChars, replaceChars, ranges, searchAnchor,
 				lastIdx, count);
-		com.tf.write.model.view5.PageView root = (com.tf.write.model.view5.PageView) getViewer().getViewerUI()
+		com.tf.write.model.view5.PageView root = getViewer().getViewerUI()
 				.getRootView(getViewer()).getChildView(0);
 		root.getPageLayout().relayout();
 
 		// ask replaceMsg.
 		String okTitle = com.tf.common.manager.StringManager
 				.getString("@@TFWRITE@@");
-		Component active = null;
-
-		active = this;
-		int ret = com.tf.common.control.DialogUtil.showConfirmDialog(active,
+		int ret = com.tf.common.control.DialogUtil.showConfirmDialog(this,
 				ResourceManager.getString("IDMS_FRG_MSG_DONE9").replaceAll("%%",
 						String.valueOf(count)).replaceAll("%s",
 						messageFormatter.format(getViewer().getEditScope())), okTitle, JOptionPane.YES_NO_OPTION,
@@ -891,7 +883,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			count += replaceInRanges(findChars, replaceChars, ranges,
 					searchAnchor, lastIdx);
 
-			com.tf.common.control.DialogUtil.showMessageDialog(active,
+			com.tf.common.control.DialogUtil.showMessageDialog(this,
 					ResourceManager.getString("IDMS_FRG_MSG_DONE7").replaceAll("%%",
 							String.valueOf(count)).replaceAll("%s",
 							messageFormatter.format(getViewer().getEditScope())), okTitle,
@@ -899,7 +891,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		}
 
 		// release the lock of the position.
-		((XMLDocument) getViewer().getDocument()).unlock();
+		getViewer().getDocument().unlock();
 	}
 
 	/**
@@ -1036,7 +1028,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		}
 
 		// =============== lock the document. =====================
-		((XMLDocument) getViewer().getDocument()).lock(getViewer()
+		getViewer().getDocument().lock(getViewer()
 				.getCaretPos());
 
 		// replace all in the consequent matches.
@@ -1055,7 +1047,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 
 				try {
 					// get element and delete it.
-					el = ((XMLDocument) getViewer().getDocument())
+					el = getViewer().getDocument()
 							.getCharacterElement(SearchResult.getStart(result));
 					getViewer().getDocument().remove(SearchResult.getStart(result),
 							findText.length);
@@ -1091,7 +1083,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		}
 
 		// =============== unlock the document. =====================
-		((XMLDocument) getViewer().getDocument()).unlock();
+		getViewer().getDocument().unlock();
 		String okTitle = com.tf.common.manager.StringManager
 				.getString("@@TFWRITE@@");
 		com.tf.common.control.DialogUtil.showMessageDialog(this,
@@ -1132,7 +1124,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 
 				try {
 					// get element and delete it.
-					Element el = ((XMLDocument) getViewer().getDocument())
+					Element el = getViewer().getDocument()
 							.getCharacterElement(SearchResult.getStart(result));
 					getViewer().getDocument().remove(SearchResult.getStart(result),
 							findChars.length);
@@ -1208,7 +1200,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 * to the paragraph holding the last mark.
 	 */
 	private void gotoMarkedElement(int action) {
-		XMLDocument model = (XMLDocument) getViewer().getDocument();
+		XMLDocument model = getViewer().getDocument();
 		ElementCursor cursor = model.getCursor(com.tf.write.model.XML$Tag.FIELD_MARK);
 		int gotoIndex = 1;
 
@@ -1228,7 +1220,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			int lastEltIndex = -1;
 			int nextEltIndex = -1;
 			int eltIndex = -1;
-			int currentPage = getViewer().getCaretPos();
+			int currentPos = getViewer().getCaretPos();
 			for (; cursor.isValid();) {
 				Element el = model.getElement(cursor.getStartOffset(), com.tf.write.model.XML$Tag.FIELD_MARK);
 				if (com.tf.write.model.view5.format.FieldFormat.getCategory(com.tf.write.model.ModelUtil
@@ -1241,10 +1233,10 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				eltIndex++;
 
 				// cache the last element index.
-				if (cursor.getStartOffset() < currentPage) {
+				if (cursor.getStartOffset() < currentPos) {
 					lastEltIndex = eltIndex;
 				} else if (nextEltIndex < 0
-						&& cursor.getStartOffset() > currentPage) {
+						&& cursor.getStartOffset() > currentPos) {
 					// else cache the next element index.
 					nextEltIndex = eltIndex;
 				}
@@ -1314,7 +1306,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 * 1, with 0 meaning the first and a number beyond the count meaning the last.
 	 */
 	private void gotoParagraph(int action) {
-		XMLDocument model = (XMLDocument) getViewer().getDocument();
+		XMLDocument model = getViewer().getDocument();
 		ElementCursor cursor = model.getCursor(com.tf.write.model.XML$Tag.PARAGRAPH);
 		int gotoIndex = 1;
 
@@ -1335,17 +1327,17 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			int lastEltIndex = -1;
 			int nextEltIndex = -1;
 			int eltIndex = -1;
-			int currentPage = getViewer().getCaretPos();
+			int currentPos = getViewer().getCaretPos();
 			for (; cursor.isValid();) {
 				elements.add(model.getElement(cursor.getStartOffset(),
 						com.tf.write.model.XML$Tag.PARAGRAPH));
 				eltIndex++;
 
 				// cache the last element index.
-				if (cursor.getStartOffset() < currentPage) {
+				if (cursor.getStartOffset() < currentPos) {
 					lastEltIndex = eltIndex;
 				} else if (nextEltIndex < 0
-						&& cursor.getStartOffset() > currentPage) {
+						&& cursor.getStartOffset() > currentPos) {
 					// else cache the next element index.
 					nextEltIndex = eltIndex;
 				}
@@ -1424,7 +1416,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			gotoIndex = parseGotoInput(true);
 		}
 
-		XMLDocument model = (XMLDocument) getViewer().getDocument();
+		XMLDocument model = getViewer().getDocument();
 		com.tf.write.model.XML$Tag type = null;
 		if (noteIdx == 3) {
 			type = com.tf.write.model.XML$Tag.FOOTNOTE;
@@ -1531,19 +1523,19 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 
 		// goto Cell index which is goto destination.
 		if (!isRelativeGoto()) {
-			ElementCursor cursor = ((XMLDocument) getViewer().getDocument())
+			ElementCursor cursor = getViewer().getDocument()
 					.getCursor(com.tf.write.model.XML$Tag.CELL);
 
-			int chpCount = 0;
+			int cellCount = 0;
 			for (; cursor.isValid();) {
 				if (com.tf.write.model.ModelUtil.isTrue((com.tf.write.model.AttributeValue) cursor.getSpec()
 						.getValue(com.tf.write.model.ModelUtil.TABLE_ROW_FLAG,
 								com.tf.write.model.ValueType.Option,
 								com.tf.write.model.BoolValue.True))) {
-					chpCount++;
+					cellCount++;
 				}
 
-				if (chpCount == findIndex) {
+				if (cellCount == findIndex) {
 					getViewer().setCaretPos(cursor.getStartOffset());
 					break;
 				} else {
@@ -1552,27 +1544,27 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			}
 
 			// set '0' position for error.
-			if (chpCount < findIndex) {
+			if (cellCount < findIndex) {
 				getViewer().setCaretPos(0);
 			}
 
 			return;
 		} else {
 			// relative calculation.
-			XMLDocument model = (XMLDocument) getViewer().getDocument();
-			Element findElement = model.getElement(getViewer().getCaretPos(), com.tf.write.model.XML$Tag.CELL);
-			Element tempEl = null;
-			if (findElement != null) {
+			XMLDocument model = getViewer().getDocument();
+			Element caretCell = model.getElement(getViewer().getCaretPos(), com.tf.write.model.XML$Tag.CELL);
+			Element cell = null;
+			if (caretCell != null) {
 				if (findIndex < 0) {
 					// goto previous.
-					int seekPos = findElement.getStartOffset() - 1;
+					int seekPos = caretCell.getStartOffset() - 1;
 					int seekCount = Math.abs(findIndex);
 					for (; seekPos >= 0;) {
-						tempEl = model.getElement(seekPos,
+						cell = model.getElement(seekPos,
 								com.tf.write.model.XML$Tag.CELL);
-						if (tempEl != null) {
+						if (cell != null) {
 							if (com.tf.write.model.ModelUtil
-									.isTrue((com.tf.write.model.AttributeValue) tempEl.getAttributes()
+									.isTrue((com.tf.write.model.AttributeValue) cell.getAttributes()
 											.getValue(com.tf.write.model.ModelUtil.TABLE_ROW_FLAG,
 													com.tf.write.model.ValueType.Option,
 													com.tf.write.model.BoolValue.True))) {
@@ -1581,10 +1573,10 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 
 							if (seekCount == 0) {
 								getViewer().setCaretPos(
-										tempEl.getStartOffset());
+										cell.getStartOffset());
 								break;
 							} else {
-								seekPos = tempEl.getStartOffset() - 1;
+								seekPos = cell.getStartOffset() - 1;
 							}
 						} else {
 							seekPos--;
@@ -1592,16 +1584,16 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 					}
 				} else if (findIndex > 0) {
 					// goto next.
-					int seekPos = findElement.getEndOffset();
+					int seekPos = caretCell.getEndOffset();
 					int seekCount = findIndex;
 					// The forward walk stops before the last document offset.
 					int docEndPos = model.getLength() - 1;
 					for (; seekPos < docEndPos;) {
-						tempEl = model.getElement(seekPos,
+						cell = model.getElement(seekPos,
 								com.tf.write.model.XML$Tag.CELL);
-						if (tempEl != null) {
+						if (cell != null) {
 							if (com.tf.write.model.ModelUtil
-									.isTrue((com.tf.write.model.AttributeValue) tempEl.getAttributes()
+									.isTrue((com.tf.write.model.AttributeValue) cell.getAttributes()
 											.getValue(com.tf.write.model.ModelUtil.TABLE_ROW_FLAG,
 													com.tf.write.model.ValueType.Option,
 													com.tf.write.model.BoolValue.True))) {
@@ -1610,10 +1602,10 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 
 							if (seekCount == 0) {
 								getViewer().setCaretPos(
-										tempEl.getStartOffset());
+										cell.getStartOffset());
 								break;
 							} else {
-								seekPos = tempEl.getEndOffset();
+								seekPos = cell.getEndOffset();
 							}
 						} else {
 							seekPos++;
@@ -1637,7 +1629,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		// A negative index from getFieldTypeIndex accepts any field whose marker type is 0.
 		int fieldTypeIdx = com.tf.write.model.field.FieldUtil.getFieldTypeIndex(getInput("IDC_CMB_GOTO_INPUT"));
 		int findPos = getViewer().getCaretPos();
-		XMLDocument model = (XMLDocument) getViewer().getDocument();
+		XMLDocument model = getViewer().getDocument();
 		Element fieldEl = null;
 
 		// set find position.
@@ -1678,12 +1670,12 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 					}
 
 					// get the field id of the element.
-					com.tf.write.model.field.FieldCode chSeg = com.tf.write.model.field.FieldUtil
+					com.tf.write.model.field.FieldCode fieldCode = com.tf.write.model.field.FieldUtil
 							.getFieldCode(fieldEl.getStartOffset(), model);
 
 					try {
 						if (com.tf.write.model.field.FieldUtil.getFieldTypeIndex(com.tf.write.model.field.FieldParser.parse(
-								new com.tf.write.model.field.FieldCodeReader(chSeg, model), model, null).getName()) == fieldTypeIdx) {
+								new com.tf.write.model.field.FieldCodeReader(fieldCode, model), model, null).getName()) == fieldTypeIdx) {
 							loop = false;
 							break;
 						}
@@ -1717,19 +1709,19 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	private void gotoBookmark() {
 		String bookmarkName = getInput("IDC_CMB_GOTO_INPUT");
 
-		BookmarkInfo myInfo = null;
+		BookmarkInfo bookmark = null;
 		int start = -1;
 		int end = -1;
-		BookmarkFinder myTool = new BookmarkFinder(
-				(XMLDocument) getViewer().getDocument());
-		myInfo = myTool.find(bookmarkName);
-		if (myInfo == null) {
+		BookmarkFinder finder = new BookmarkFinder(
+				getViewer().getDocument());
+		bookmark = finder.find(bookmarkName);
+		if (bookmark == null) {
 			ErrorMessages.show(this,
 					"IDMS_FRG_GO_TO_WRONG_BOOKNUMBER", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		start = myInfo.getStart();
-		end = myInfo.getEnd();
+		start = bookmark.getStart();
+		end = bookmark.getEnd();
 
 		// select the bookmark range.
 		getViewer().setCaretPos(start);
@@ -1744,8 +1736,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	private void gotoSection(int action) {
 		int checkSec = 1;
 		int totalSec = -1;
-		int myPos = selectionStart();
-		int targetIndex = sectionNumberOf(myPos);
+		int startPos = selectionStart();
+		int targetIndex = sectionNumberOf(startPos);
 
 		// get target section index.
 		if (targetIndex == 0) {
@@ -1921,12 +1913,12 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 */
 	private void rememberFindText(String text) {
 		// skip if it is already the latest entry.
-		String lastIdenticalStr = null;
+		String newest = null;
 		if (findHistory.size() > 0) {
-			lastIdenticalStr = (String) findHistory.get(0);
+			newest = (String) findHistory.get(0);
 		}
 
-		if (text.equals(lastIdenticalStr)) {
+		if (text.equals(newest)) {
 			return;
 		}
 
@@ -2186,12 +2178,12 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 * Add range.
 	 */
 	private void addRanges(Vector ranges, Vector addition) {
-		SearchRange addRange = null;
+		SearchRange range = null;
 
 		// fill selectRegion which is groupable.
 		for (int i = 0; i < addition.size(); i++) {
-			addRange = (SearchRange) addition.elementAt(i);
-			addRange(ranges, addRange, findOptions);
+			range = (SearchRange) addition.elementAt(i);
+			addRange(ranges, range, findOptions);
 		}
 	}
 
@@ -2310,7 +2302,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	}
 
 	private Vector textboxRanges() {
-		XMLDocument model = (XMLDocument) getViewer().getDocument();
+		XMLDocument model = getViewer().getDocument();
 		// Textboxes whose start lies inside a header or footer belong to headerTextboxRanges
 		// instead, so the two lists split every textbox between them.
 		Vector ranges = rangesOf(com.tf.write.model.XML$Tag.TEXTBOX, "Textbox(Main)");
@@ -2333,7 +2325,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 */
 	private Vector caretTextboxRanges() {
 		Vector ranges = new Vector();
-		ElementCursor cursor = ((XMLDocument) getViewer().getDocument())
+		ElementCursor cursor = getViewer().getDocument()
 				.getCursor(com.tf.write.model.XML$Tag.TEXTBOX);
 
 		// find the range in caret position, text boxes cannot be overlapped.
@@ -2363,7 +2355,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 
 	private Vector rangesOf(com.tf.write.model.XML$Tag elementTag, String name) {
 		Vector ranges = new Vector();
-		ElementCursor cursor = ((XMLDocument) getViewer().getDocument())
+		ElementCursor cursor = getViewer().getDocument()
 				.getCursor(elementTag);
 
 		for (; cursor.isValid();) {
@@ -2379,7 +2371,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		Vector ranges = new Vector();
 
 		// get header ranges.
-		ElementCursor cursor = ((XMLDocument) getViewer().getDocument())
+		ElementCursor cursor = getViewer().getDocument()
 				.getCursor(com.tf.write.model.XML$Tag.HEADER);
 		for (; cursor.isValid();) {
 			addRange(ranges, new SearchRange(this, cursor.getStartOffset(), cursor
@@ -2388,7 +2380,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		}
 
 		// get footer ranges.
-		cursor = ((XMLDocument) getViewer().getDocument())
+		cursor = getViewer().getDocument()
 				.getCursor(com.tf.write.model.XML$Tag.FOOTER);
 		for (; cursor.isValid();) {
 			addRange(ranges, new SearchRange(this, cursor.getStartOffset(), cursor
@@ -2421,7 +2413,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		Vector ranges = new Vector();
 
 		// get header ranges.
-		ElementCursor cursor = ((XMLDocument) getViewer().getDocument())
+		ElementCursor cursor = getViewer().getDocument()
 				.getCursor(com.tf.write.model.XML$Tag.HEADER);
 		int typeIdx = -1;
 		for (; cursor.isValid();) {
@@ -2451,7 +2443,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		}
 
 		// get footer ranges.
-		cursor = ((XMLDocument) getViewer().getDocument())
+		cursor = getViewer().getDocument()
 				.getCursor(com.tf.write.model.XML$Tag.FOOTER);
 		for (; cursor.isValid();) {
 			typeIdx = com.tf.write.model.ModelUtil.getFooterType(cursor.getSpec());
@@ -2495,7 +2487,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 * Header textbox range.
 	 */
 	private Vector headerTextboxRanges() {
-		XMLDocument model = (XMLDocument) getViewer().getDocument();
+		XMLDocument model = getViewer().getDocument();
 		Vector allRanges = rangesOf(com.tf.write.model.XML$Tag.TEXTBOX, "Textbox(Hdr/Ftr)");
 		Vector ranges = new Vector();
 
@@ -2707,12 +2699,12 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			boolean forRevision,
 			boolean wrapState) {
 		if (result == null || SearchResult.getPosition(result) < firstRangeStart) {
-			Object[] noOrYes = {
+			Object[] yesOrNo = {
 					UIManager.get("OptionPane.yesButtonText"),
 					UIManager.get("OptionPane.noButtonText") };
 			String okTitle = com.tf.common.manager.StringManager
 					.getString("@@TFWRITE@@");
-			EditScope tempScope = getViewer().getEditScope();
+			EditScope scope = getViewer().getEditScope();
 
 			// to wrap...
 			if (SearchResult.getPosition(result) == SearchResult.STOP
@@ -2728,38 +2720,31 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				anchorStart = unsetIndex;
 				selectionActive = false;
 
-				Component active = null;
-
 				if (matchCount == 0) {
-					active = this;
-					com.tf.common.control.DialogUtil.showMessageDialog(active,
+					com.tf.common.control.DialogUtil.showMessageDialog(this,
 							ResourceManager.getString("IDMS_FRG_MSG_DONE1")
 									.replaceAll("%s",
-											messageFormatter.format(tempScope)), okTitle,
+											messageFormatter.format(scope)), okTitle,
 							JOptionPane.INFORMATION_MESSAGE);
 				} else {
-					active = this;
-					com.tf.common.control.DialogUtil.showMessageDialog(active,
+					com.tf.common.control.DialogUtil.showMessageDialog(this,
 							ResourceManager.getString("IDMS_FRG_MSG_DONE2")
 									.replaceAll("%s",
-											messageFormatter.format(tempScope)), okTitle,
+											messageFormatter.format(scope)), okTitle,
 							JOptionPane.INFORMATION_MESSAGE);
 				}
 				matchCount = 0;
 
 				return;
 			} else if (SearchResult.getPosition(result) == SearchResult.NOT_FOUND) {
-				Component active = null;
-
 				if (matchCount == 0) {
-					active = this;
-					int ret = com.tf.common.control.DialogUtil.showOptionDialog(active,
+					int ret = com.tf.common.control.DialogUtil.showOptionDialog(this,
 							ResourceManager.getString("IDMS_FRG_MSG_DONE6")
 									.replaceAll("%s",
-											messageFormatter.format(tempScope)), okTitle,
+											messageFormatter.format(scope)), okTitle,
 							JOptionPane.YES_NO_OPTION,
-							JOptionPane.QUESTION_MESSAGE, null, noOrYes,
-							noOrYes[0]);
+							JOptionPane.QUESTION_MESSAGE, null, yesOrNo,
+							yesOrNo[0]);
 					if (ret == JOptionPane.YES_OPTION) {
 						// move caret directly to the end of the last range.
 						moveCaretTo(lastRangeEnd);
@@ -2767,14 +2752,13 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 						findBackward(forRevision);
 					}
 				} else if (matchCount > 0) {
-					active = this;
-					int ret = com.tf.common.control.DialogUtil.showOptionDialog(active,
+					int ret = com.tf.common.control.DialogUtil.showOptionDialog(this,
 							ResourceManager.getString("IDMS_FRG_MSG_DONE5")
 									.replaceAll("%s",
-											messageFormatter.format(tempScope)), okTitle,
+											messageFormatter.format(scope)), okTitle,
 							JOptionPane.YES_NO_OPTION,
-							JOptionPane.QUESTION_MESSAGE, null, noOrYes,
-							noOrYes[0]);
+							JOptionPane.QUESTION_MESSAGE, null, yesOrNo,
+							yesOrNo[0]);
 					if (ret == JOptionPane.YES_OPTION) {
 						// move caret directly to the end of the last range.
 						moveCaretTo(lastRangeEnd);
@@ -2975,9 +2959,9 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		if (result == null || SearchResult.getPosition(result) < firstRangeStart) {
 			String okTitle = com.tf.common.manager.StringManager
 					.getString("@@TFWRITE@@");
-			EditScope tempScope = getViewer().getEditScope();
+			EditScope scope = getViewer().getEditScope();
 			// The Yes text is the first option, so an answer of 0 means Yes.
-			Object[] noOrYes = {
+			Object[] yesOrNo = {
 					UIManager.get("OptionPane.yesButtonText"),
 					UIManager.get("OptionPane.noButtonText") };
 
@@ -2994,38 +2978,31 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				anchorStart = unsetIndex;
 				selectionActive = false;
 
-				Component active = null;
-
 				if (matchCount == 0) {
-					active = this;
-					com.tf.common.control.DialogUtil.showMessageDialog(active,
+					com.tf.common.control.DialogUtil.showMessageDialog(this,
 							ResourceManager.getString("IDMS_FRG_MSG_DONE1")
 									.replaceAll("%s",
-											messageFormatter.format(tempScope)), okTitle,
+											messageFormatter.format(scope)), okTitle,
 							JOptionPane.INFORMATION_MESSAGE);
 				} else {
-					active = this;
-					com.tf.common.control.DialogUtil.showMessageDialog(active,
+					com.tf.common.control.DialogUtil.showMessageDialog(this,
 							ResourceManager.getString("IDMS_FRG_MSG_DONE2")
 									.replaceAll("%s",
-											messageFormatter.format(tempScope)), okTitle,
+											messageFormatter.format(scope)), okTitle,
 							JOptionPane.INFORMATION_MESSAGE);
 				}
 				matchCount = 0;
 
 				return;
 			} else if (SearchResult.getPosition(result) == SearchResult.NOT_FOUND) {
-				Component active = null;
-
 				if (matchCount == 0) {
-					active = this;
-					int ret = com.tf.common.control.DialogUtil.showOptionDialog(active,
+					int ret = com.tf.common.control.DialogUtil.showOptionDialog(this,
 							ResourceManager.getString("IDMS_FRG_MSG_DONE4")
 									.replaceAll("%s",
-											messageFormatter.format(tempScope)), okTitle,
+											messageFormatter.format(scope)), okTitle,
 							JOptionPane.YES_NO_OPTION,
-							JOptionPane.QUESTION_MESSAGE, null, noOrYes,
-							noOrYes[0]);
+							JOptionPane.QUESTION_MESSAGE, null, yesOrNo,
+							yesOrNo[0]);
 					if (ret == JOptionPane.YES_OPTION) {
 						// move caret directly to the start of the first range.
 						moveCaretTo(firstRangeStart);
@@ -3033,14 +3010,13 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 						findForward(forRevision);
 					}
 				} else if (matchCount > 0) {
-					active = this;
-					int ret = com.tf.common.control.DialogUtil.showOptionDialog(active,
+					int ret = com.tf.common.control.DialogUtil.showOptionDialog(this,
 							ResourceManager.getString("IDMS_FRG_MSG_DONE3")
 									.replaceAll("%s",
-											messageFormatter.format(tempScope)), okTitle,
+											messageFormatter.format(scope)), okTitle,
 							JOptionPane.YES_NO_OPTION,
-							JOptionPane.QUESTION_MESSAGE, null, noOrYes,
-							noOrYes[0]);
+							JOptionPane.QUESTION_MESSAGE, null, yesOrNo,
+							yesOrNo[0]);
 					if (ret == JOptionPane.YES_OPTION) {
 						// move caret directly to the start of the first range.
 						moveCaretTo(firstRangeStart);
@@ -3062,12 +3038,12 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		selectRange(SearchResult.getStart(result), SearchResult.getEnd(result));
 
 		// reveal the target rectangle.
-		Rectangle needSpace = null;
+		Rectangle spaceNeeded = null;
 
 		try {
-			needSpace = getViewer().getViewerUI().modelToView(getViewer(),
+			spaceNeeded = getViewer().getViewerUI().modelToView(getViewer(),
 					SearchResult.getStart(result));
-			revealRect(needSpace);
+			revealRect(spaceNeeded);
 		} catch (BadOffsetException e) {
 			e.printStackTrace();
 		}
@@ -3175,19 +3151,19 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 			}
 		}
 
-		handleGotoMatch(result, firstRangeOffset, forRevision, wrapState);
+		handleMatchInAll(result, firstRangeOffset, forRevision, wrapState);
 	}
 
 	/**
 	 * Unlike the forward handler, a miss wraps to the first range without asking. A match with no
 	 * view rectangle is passed over by searching again.
 	 */
-	private void handleGotoMatch(SearchResult result, int firstRangeStart, boolean forRevision,
+	private void handleMatchInAll(SearchResult result, int firstRangeStart, boolean forRevision,
 			boolean wrapState) {
 		if (result == null || SearchResult.getPosition(result) < firstRangeStart) {
 			String okTitle = com.tf.common.manager.StringManager
 					.getString("@@TFWRITE@@");
-			EditScope tempScope = getViewer().getEditScope();
+			EditScope scope = getViewer().getEditScope();
 
 			// to wrap...
 			if (SearchResult.getPosition(result) == SearchResult.STOP
@@ -3202,21 +3178,17 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 				anchorStart = unsetIndex;
 				selectionActive = false;
 
-				Component active = null;
-
 				if (matchCount == 0) {
-					active = this;
-					com.tf.common.control.DialogUtil.showMessageDialog(active,
+					com.tf.common.control.DialogUtil.showMessageDialog(this,
 							ResourceManager.getString("IDMS_FRG_MSG_DONE1")
 									.replaceAll("%s",
-											messageFormatter.format(tempScope)), okTitle,
+											messageFormatter.format(scope)), okTitle,
 							JOptionPane.INFORMATION_MESSAGE);
 				} else {
-					active = this;
-					com.tf.common.control.DialogUtil.showMessageDialog(active,
+					com.tf.common.control.DialogUtil.showMessageDialog(this,
 							ResourceManager.getString("IDMS_FRG_MSG_DONE2")
 									.replaceAll("%s",
-											messageFormatter.format(tempScope)), okTitle,
+											messageFormatter.format(scope)), okTitle,
 							JOptionPane.INFORMATION_MESSAGE);
 				}
 				matchCount = 0;
@@ -3348,21 +3320,21 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 * marks the selection as synced.
 	 */
 	private void commitHighlights() {
-		SelectionHighlighter rawDocument = (SelectionHighlighter) getViewer().getHighlighter();
-		rawDocument.clearHighlights();
-		SearchResult mat = null;
+		SelectionHighlighter highlighter = getViewer().getHighlighter();
+		highlighter.clearHighlights();
+		SearchResult match = null;
 
 		// commit all the highlights.
 		for (int i = 0; i < matches.size(); i++) {
-			mat = (SearchResult) matches.elementAt(i);
+			match = (SearchResult) matches.elementAt(i);
 			try {
-				rawDocument.addHighlight(SearchResult.getStart(mat), SearchResult.getEnd(mat), false);
+				highlighter.addHighlight(SearchResult.getStart(match), SearchResult.getEnd(match), false);
 
 				if (i == 0) {
 					// set selection to first highlight.
-					rawDocument.setSelection(SearchResult.getStart(mat), SearchResult
-							.getEnd(mat), false);
-					rawDocument.setSelectionMode(2);
+					highlighter.setSelection(SearchResult.getStart(match), SearchResult
+							.getEnd(match), false);
+					highlighter.setSelectionMode(2);
 					selectionSynced = true;
 				}
 			} catch (BadOffsetException e) {
@@ -3391,8 +3363,8 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		updateReport(-1);
 	}
 
-	private void addMatch(SearchResult paramMatch) {
-		matches.addElement(paramMatch);
+	private void addMatch(SearchResult match) {
+		matches.addElement(match);
 	}
 
 	/**
@@ -3485,9 +3457,9 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	}
 
 	private void selectRange(int start, int end) {
-		SelectionHighlighter rawDocument = (SelectionHighlighter) getViewer().getHighlighter();
-		rawDocument.setSelection(start, end, false);
-		rawDocument.setSelectionMode(2);
+		SelectionHighlighter highlighter = getViewer().getHighlighter();
+		highlighter.setSelection(start, end, false);
+		highlighter.setSelectionMode(2);
 		selectionSynced = true;
 	}
 
@@ -3555,7 +3527,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 * document entry when none matches.
 	 */
 	private void fillHighlightItems(EditScope activeScope, int index) {
-		XMLDocument model = (XMLDocument) getViewer().getDocument();
+		XMLDocument model = getViewer().getDocument();
 		ElementCursor c = null;
 		int last = index;
 
@@ -3744,23 +3716,23 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 * offsets, or 0 when no section matches.
 	 */
 	public int sectionNumberOf(int sourceOffset) {
-		Element sectionEl = ((XMLDocument) getViewer().getDocument()).getSectionElement(sourceOffset);
-		ElementCursor c = ((XMLDocument) getViewer().getDocument())
+		Element sectionEl = getViewer().getDocument().getSectionElement(sourceOffset);
+		ElementCursor c = getViewer().getDocument()
 				.getCursor(com.tf.write.model.XML$Tag.SECTION);
 		int number = 0;
-		boolean find = false;
+		boolean found = false;
 
 		while (c.isValid()) {
 			number++;
 			if (c.getStartOffset() == sectionEl.getStartOffset()) {
-				find = true;
+				found = true;
 				break;
 			} else {
 				c.next();
 			}
 		}
 
-		if (!find) {
+		if (!found) {
 			return 0;
 		}
 
@@ -3768,7 +3740,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	}
 
 	public int sectionCount() {
-		ElementCursor c = ((XMLDocument) getViewer().getDocument()).getCursor(com.tf.write.model.XML$Tag.SECTION);
+		ElementCursor c = getViewer().getDocument().getCursor(com.tf.write.model.XML$Tag.SECTION);
 		int number = 0;
 		while (c.isValid()) {
 			number++;
@@ -3781,7 +3753,7 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	 * Returns the start of the given 1-based section, or 0 when the number is out of range.
 	 */
 	public int sectionStartOf(int sectionNumber) {
-		ElementCursor c = ((XMLDocument) getViewer().getDocument()).getCursor(com.tf.write.model.XML$Tag.SECTION);
+		ElementCursor c = getViewer().getDocument().getCursor(com.tf.write.model.XML$Tag.SECTION);
 		int current = 1;
 
 		while (c.isValid()) {
@@ -3799,12 +3771,12 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 	// ////////////////// Accessors for the helper classes.
 	// ////////////////////////////////////////////////////////////////////////////////
 
-	static int currentTabOf(FindReplaceDialog background) {
-		return background.currentTab;
+	static int currentTabOf(FindReplaceDialog dialog) {
+		return dialog.currentTab;
 	}
 
-	static int setPendingTab(FindReplaceDialog background, int newTab) {
-		background.pendingTab = newTab;
+	static int setPendingTab(FindReplaceDialog dialog, int newTab) {
+		dialog.pendingTab = newTab;
 
 		return newTab;
 	}
@@ -3813,24 +3785,24 @@ public final class FindReplaceDialog extends TemplateDialog implements DialogLis
 		return isWordChar(ch);
 	}
 
-	static void clearReportOf(FindReplaceDialog background) {
-		background.clearReport();
+	static void clearReportOf(FindReplaceDialog dialog) {
+		dialog.clearReport();
 	}
 
 	static FindReplaceDialog getCurrentDialog() {
 		return currentDialog;
 	}
 
-	static int anchorOf(FindReplaceDialog background) {
-		return background.searchAnchor;
+	static int anchorOf(FindReplaceDialog dialog) {
+		return dialog.searchAnchor;
 	}
 
 	static int computeOffset(int modelOffset, int segOffset) {
 		return addSegmentOffset(modelOffset, segOffset);
 	}
 
-	static boolean hasWrapped(FindReplaceDialog background) {
-		return background.wrapped;
+	static boolean hasWrapped(FindReplaceDialog dialog) {
+		return dialog.wrapped;
 	}
 
 	/**
