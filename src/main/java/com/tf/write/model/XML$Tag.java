@@ -15,7 +15,6 @@ public class XML$Tag {
 	public static final XML$Tag FOOTER = forName("footer");
 	public static final XML$Tag HEADER_FOOTER = new XML$Tag("header|footer");
 	public static final XML$Tag PARAGRAPH = forName("paragraph");
-	public static final XML$Tag Cc = PARAGRAPH;
 	public static final XML$Tag BREAK = forName("break");
 	public static final XML$Tag FIELD = forName("field");
 	public static final XML$Tag FIELD_MARK = forName("fieldmark");

@@ -132,7 +132,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 	private int autoAdjustRightIndent;
 	private int snapToGrid;
 	private int outlineLevel;
-	private int windowOrphan;
+	private int widowOrphan;
 	private int keepWithNext;
 	private int keepLines;
 	private int pageBreakBefore;
@@ -218,8 +218,8 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 	private ItemProperties buildParagraphProperties()
 	{
 
-		DocumentSettings ds = new DocumentSettings();
-		MutableParagraphProperties mutableParagraphProperties = new MutableParagraphProperties(ds);
+		DocumentSettings settings = new DocumentSettings();
+		MutableParagraphProperties mutableParagraphProperties = new MutableParagraphProperties(settings);
 
 		int alignIndex = getAlignmentFromCombo();
 		if ((alignIndex != -1) && (alignIndex != alignment))
@@ -278,9 +278,9 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 				ModelUtil.setLineSpacing(mutableParagraphProperties, lineSpacingValue);
 				ModelUtil.setLineSpacingRule(mutableParagraphProperties, lineSpacingRule);
 			}
-			if (isWindowOrphanChanged())
+			if (isWidowOrphanChanged())
 			{
-				ModelUtil.setWidowControl(mutableParagraphProperties, toBoolean(windowOrphan));
+				ModelUtil.setWidowControl(mutableParagraphProperties, toBoolean(widowOrphan));
 			}
 			if (isKeepWithNextChanged())
 			{
@@ -352,8 +352,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		}
 
 		ParagraphPropertiesBase p = null;
-		XMLDocument document = (XMLDocument) ds.getDocument();
-		p = null;
+		XMLDocument document = ds.getDocument();
 		if (initialProperties != null)
 		{
 			p = initialProperties;
@@ -424,11 +423,11 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		}
 		if (isOutlineLevelChanged())
 		{
-			int oLevel = getComboIndex("IDC_OUTLINE_LEVEL_COMBO");
-			if (oLevel != -1)
+			int level = getComboIndex("IDC_OUTLINE_LEVEL_COMBO");
+			if (level != -1)
 			{
 				// The combo index is one more than the model level.
-				ModelUtil.setOutlineLevel(p, oLevel - 1);
+				ModelUtil.setOutlineLevel(p, level - 1);
 			}
 		}
 		if (updateLineSpacing())
@@ -444,9 +443,9 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		{
 			ModelUtil.setSnapToGrid(p, toBoolean(snapToGrid));
 		}
-		if (isWindowOrphanChanged())
+		if (isWidowOrphanChanged())
 		{
-			ModelUtil.setWidowControl(p, toBoolean(windowOrphan));
+			ModelUtil.setWidowControl(p, toBoolean(widowOrphan));
 		}
 		if (isKeepWithNextChanged())
 		{
@@ -745,7 +744,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		}
 	}
 
-	private boolean checkSpinRanges(boolean isInitialized)
+	private boolean checkSpinRanges(boolean onTabSwitch)
 	{
 
 		double min = 0.0;
@@ -788,22 +787,22 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 			if (val < min || val > max)
 			{
 				// when only switching tabs, values are checked again only after the tab changed
-				if (!isInitialized || ((selectedTab != currentTab) && isInitialized) )
+				if (!onTabSwitch || ((selectedTab != currentTab) && onTabSwitch) )
 				{
 					String dialogTitle = StringManager.getString("@@TFWRITE@@");
-					String outOfRange1 = ResourceManager.getString("IDMS_DC_DISTANCE_OUT_OF_BOUNDS");
+					String boundsMessage = ResourceManager.getString("IDMS_DC_DISTANCE_OUT_OF_BOUNDS");
 					String message = null;
 					if (unitIndex != 0)
 					{
 						// The quick spin in a preset or custom mode counts lines, so the message
 						// names "li" instead of the spin's unit.
-						message = outOfRange1.replaceAll("@@UNIT@@", "li").replaceAll(
+						message = boundsMessage.replaceAll("@@UNIT@@", "li").replaceAll(
 								"@@MIN@@", decimalFormat.format(min)).replaceAll("@@MAX@@",
 								decimalFormat.format(max));
 					}
 					else
 					{
-						message = outOfRange1.replaceAll("@@UNIT@@", MeasureUtil.UNIT_NAMES[getUnitIndex(spinControl)]).replaceAll(
+						message = boundsMessage.replaceAll("@@UNIT@@", MeasureUtil.UNIT_NAMES[getUnitIndex(spinControl)]).replaceAll(
 								"@@MIN@@", decimalFormat.format(min)).replaceAll("@@MAX@@",
 								decimalFormat.format(max));
 					}
@@ -840,7 +839,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 			return false;
 		}
 
-		XMLDocument document = (XMLDocument) ds.getDocument();
+		XMLDocument document = ds.getDocument();
 		if (initialProperties != null)
 		{
 			loadFromParagraph(initialProperties, document.getSettings());
@@ -933,10 +932,10 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 						{
 							snapToGrid = 2;
 						}
-						if (toBoolean(windowOrphan) != ModelUtil.isWidowControl(paragraph,
+						if (toBoolean(widowOrphan) != ModelUtil.isWidowControl(paragraph,
 								PropertyScope.Option, PropertyValue.True))
 						{
-							windowOrphan = 2;
+							widowOrphan = 2;
 						}
 						if (toBoolean(keepWithNext) != ModelUtil.isKeepWithNext(paragraph,
 								PropertyScope.Option, PropertyValue.True))
@@ -1042,7 +1041,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		}
 		else
 		{
-			setSpinTwips("IDC_INDENT_SPIN", (double) indent);
+			setSpinTwips("IDC_INDENT_SPIN", indent);
 			setComboIndex("IDC_INDENT_COMBO", indentMode);
 		}
 		if (leftMargin == Integer.MIN_VALUE)
@@ -1056,9 +1055,9 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 			// margin less the hang.
 			setSpinTwips(
 					"IDC_LEFT_MARGIN_SPIN",
-					(double) (leftMargin
+					leftMargin
 							- (getComboIndex("IDC_INDENT_COMBO") == indentHanging ? indent
-									: 0)));
+									: 0));
 		}
 		if (rightMargin == Integer.MIN_VALUE)
 		{
@@ -1066,7 +1065,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		}
 		else
 		{
-			setSpinTwips("IDC_RIGHT_MARGIN_SPIN", (double) rightMargin);
+			setSpinTwips("IDC_RIGHT_MARGIN_SPIN", rightMargin);
 		}
 		if (spacingBefore == Integer.MIN_VALUE)
 		{
@@ -1074,7 +1073,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		}
 		else
 		{
-			setSpinTwips("IDC_SPACING_BEFORE_SPIN", (double) spacingBefore);
+			setSpinTwips("IDC_SPACING_BEFORE_SPIN", spacingBefore);
 		}
 		if (spacingAfter == Integer.MIN_VALUE)
 		{
@@ -1082,7 +1081,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		}
 		else
 		{
-			setSpinTwips("IDC_SPACING_AFTER_SPIN", (double) spacingAfter);
+			setSpinTwips("IDC_SPACING_AFTER_SPIN", spacingAfter);
 		}
 		if (outlineLevel == -1)
 		{
@@ -1111,18 +1110,18 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 		{
 			// The custom spin counts lines (unit 0, 240 twips each), so it takes the twips. Example:
 			// 720 shows 3.
-			setSpinTwips("IDC_QUICK_LINE_SPACING_SPIN", (double) lineSpacingValue);
+			setSpinTwips("IDC_QUICK_LINE_SPACING_SPIN", lineSpacingValue);
 		}
 		else
 		{
-			setSpinTwips("IDC_QUICK_LINE_SPACING_SPIN", (double) lineSpacingValue);
+			setSpinTwips("IDC_QUICK_LINE_SPACING_SPIN", lineSpacingValue);
 		}
 
 		setCheckState("IDC_AUTO_ADJ_RIGHTINDENT_CHECK", autoAdjustRightIndent);
 
 		setCheckState("IDC_SNAP_TO_GRID_CHECK", snapToGrid);
 
-		setCheckState("IDC_WINDOW_ORPHAN_CHECK", windowOrphan);
+		setCheckState("IDC_WINDOW_ORPHAN_CHECK", widowOrphan);
 		
 		setCheckState("IDC_KEEP_WITH_NEXT_CHECK", keepWithNext);
 
@@ -1247,21 +1246,20 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 				leftMarginWithIndent = getSpinTwips("IDC_LEFT_MARGIN_SPIN");
 			}
 			rightMarginWithIndent = getSpinTwips("IDC_RIGHT_MARGIN_SPIN");
-			document = (XMLDocument) ds.getDocument();
+			document = ds.getDocument();
 			// These fields keep the selection bounds from the most recent check.
 			selectionStart = ds.getStart();
 			selectionEnd = ds.getEnd();
 
-			ElementCursor ec = document.createCursor(XML$Tag.Cc);
+			ElementCursor ec = document.createCursor(XML$Tag.PARAGRAPH);
 			
 			if (selectionStart != selectionEnd)
 			{
-				// The cursor walks every Cc element in the document and stops at the first one
+				// The cursor walks every paragraph in the document and stops at the first one
 				// that starts at or after the selection end.
 				while (ec.hasCurrent())
 				{
-					int st = ec.getEndOffset();
-					if (st > selectionStart)
+					if (ec.getEndOffset() > selectionStart)
 					{
 						if (ec.getStartOffset() < selectionEnd)
 						{
@@ -1346,7 +1344,7 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 				PropertyScope.Option, PropertyValue.True));
 		outlineLevel = ModelUtil.getOutlineLevel(paragraph, PropertyScope.Option,
 				PropertyValue.True) + 1;
-		windowOrphan = toCheckState(ModelUtil.isWidowControl(paragraph,
+		widowOrphan = toCheckState(ModelUtil.isWidowControl(paragraph,
 				PropertyScope.Option, PropertyValue.True));
 		keepWithNext = toCheckState(ModelUtil.isKeepWithNext(paragraph,
 				PropertyScope.Option, PropertyValue.True));
@@ -1615,165 +1613,165 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 	 */
 	private boolean isAutoAdjustRightIndentChanged()
 	{
-		int stateID = getCheckState("IDC_AUTO_ADJ_RIGHTINDENT_CHECK");
-		if (stateID == autoAdjustRightIndent)
+		int state = getCheckState("IDC_AUTO_ADJ_RIGHTINDENT_CHECK");
+		if (state == autoAdjustRightIndent)
 		{
 			return false;
 		}
-		autoAdjustRightIndent = stateID;
+		autoAdjustRightIndent = state;
 		return true;
 	}
 
 	private boolean isSnapToGridChanged()
 	{
-		int stateID = getCheckState("IDC_SNAP_TO_GRID_CHECK");
-		if (stateID == snapToGrid)
+		int state = getCheckState("IDC_SNAP_TO_GRID_CHECK");
+		if (state == snapToGrid)
 		{
 			return false;
 		}
-		snapToGrid = stateID;
+		snapToGrid = state;
 		return true;
 	}
 
-	private boolean isWindowOrphanChanged()
+	private boolean isWidowOrphanChanged()
 	{
-		int stateID = getCheckState("IDC_WINDOW_ORPHAN_CHECK");
-		if (stateID == windowOrphan)
+		int state = getCheckState("IDC_WINDOW_ORPHAN_CHECK");
+		if (state == widowOrphan)
 		{
 			return false;
 		}
-		windowOrphan = stateID;
+		widowOrphan = state;
 		return true;
 	}
 
 	private boolean isKeepWithNextChanged()
 	{
-		int stateID = getCheckState("IDC_KEEP_WITH_NEXT_CHECK");
-		if (stateID == keepWithNext)
+		int state = getCheckState("IDC_KEEP_WITH_NEXT_CHECK");
+		if (state == keepWithNext)
 		{
 			return false;
 		}
-		keepWithNext = stateID;
+		keepWithNext = state;
 		return true;
 	}
 
 	private boolean isKeepLinesChanged()
 	{
-		int stateID = getCheckState("IDC_KEEP_LINES_CHECK");
-		if (stateID == keepLines)
+		int state = getCheckState("IDC_KEEP_LINES_CHECK");
+		if (state == keepLines)
 		{
 			return false;
 		}
-		keepLines = stateID;
+		keepLines = state;
 		return true;
 	}
 
 	private boolean isPageBreakChanged()
 	{
-		int stateID = getCheckState("IDC_PAGE_BREAK_CHECK");
-		if (stateID == pageBreakBefore)
+		int state = getCheckState("IDC_PAGE_BREAK_CHECK");
+		if (state == pageBreakBefore)
 		{
 			return false;
 		}
-		pageBreakBefore = stateID;
+		pageBreakBefore = state;
 		return true;
 	}
 
 	private boolean isLineNumberChanged()
 	{
-		int stateID = getCheckState("IDC_LINE_NUMBER_CHECK");
-		if (stateID == lineNumbers)
+		int state = getCheckState("IDC_LINE_NUMBER_CHECK");
+		if (state == lineNumbers)
 		{
 			return false;
 		}
-		lineNumbers = stateID;
+		lineNumbers = state;
 		return true;
 	}
 
 	private boolean isHyphenateChanged()
 	{
-		int stateID = getCheckState("IDC_DONOT_HYPHENATE_CHECK");
-		if (stateID == doNotHyphenate)
+		int state = getCheckState("IDC_DONOT_HYPHENATE_CHECK");
+		if (state == doNotHyphenate)
 		{
 			return false;
 		}
-		doNotHyphenate = stateID;
+		doNotHyphenate = state;
 		return true;
 	}
 
 	private boolean isAsianRulesChanged()
 	{
-		int stateID = getCheckState("IDC_ASIAN_RULES_CHECK");
-		if (stateID == asianRules)
+		int state = getCheckState("IDC_ASIAN_RULES_CHECK");
+		if (state == asianRules)
 		{
 			return false;
 		}
-		asianRules = stateID;
+		asianRules = state;
 		return true;
 	}
 
 	private boolean isKoreanTextChanged()
 	{
 		// the check box shows the inverse of the stored rule
-		int stateID;
+		int state;
 		// A checked box stores rule 0, an unchecked one 1; the mixed state 2 stays 2.
 		if (getCheckState("IDC_KOREAN_TEXT_CHECK") == 1)
 		{
-			stateID = 0;
+			state = 0;
 		}
 		else
 		{
-			stateID = getCheckState("IDC_KOREAN_TEXT_CHECK") == 2 ? 2 : 1;
+			state = getCheckState("IDC_KOREAN_TEXT_CHECK") == 2 ? 2 : 1;
 		}
-		if (stateID == koreanTextRule)
+		if (state == koreanTextRule)
 		{
 			return false;
 		}
-		koreanTextRule = stateID;
+		koreanTextRule = state;
 		return true;
 	}
 
 	private boolean isHangingChanged()
 	{
-		int stateID = getCheckState("IDC_HANGING_CHECK");
-		if (stateID == hanging)
+		int state = getCheckState("IDC_HANGING_CHECK");
+		if (state == hanging)
 		{
 			return false;
 		}
-		hanging = stateID;
+		hanging = state;
 		return true;
 	}
 
 	private boolean isAllowPunctuationChanged()
 	{
-		int stateID = getCheckState("IDC_ALLOW_PUNCTUATION_CHECK");
-		if (stateID == allowPunctuation)
+		int state = getCheckState("IDC_ALLOW_PUNCTUATION_CHECK");
+		if (state == allowPunctuation)
 		{
 			return false;
 		}
-		allowPunctuation = stateID;
+		allowPunctuation = state;
 		return true;
 	}
 
 	private boolean isAutoAdjustLatinChanged()
 	{
-		int stateID = getCheckState("IDC_AUTO_ADJ_LATIN_CHECK");
-		if (stateID == autoAdjustLatin)
+		int state = getCheckState("IDC_AUTO_ADJ_LATIN_CHECK");
+		if (state == autoAdjustLatin)
 		{
 			return false;
 		}
-		autoAdjustLatin = stateID;
+		autoAdjustLatin = state;
 		return true;
 	}
 
 	private boolean isAutoAdjustNumberChanged()
 	{
-		int stateID = getCheckState("IDC_AUTO_ADJ_NUMBER_CHECK");
-		if (stateID == autoAdjustNumber)
+		int state = getCheckState("IDC_AUTO_ADJ_NUMBER_CHECK");
+		if (state == autoAdjustNumber)
 		{
 			return false;
 		}
-		autoAdjustNumber = stateID;
+		autoAdjustNumber = state;
 		return true;
 	}
 
@@ -1787,9 +1785,9 @@ public class ParagraphDialog extends DialogBase  implements DialogListener{
 	}
 
 	// Accessors used by the dialog's helper classes.
-	static boolean checkRanges(ParagraphDialog dialog, boolean isInitialized)
+	static boolean checkRanges(ParagraphDialog dialog, boolean onTabSwitch)
 	{
-		return dialog.checkSpinRanges(isInitialized);
+		return dialog.checkSpinRanges(onTabSwitch);
 	}
 
 	static int alignmentFromCombo(ParagraphDialog dialog)
