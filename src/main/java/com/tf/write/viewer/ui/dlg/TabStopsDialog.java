@@ -136,9 +136,8 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
             int stopCount = this.getSpinValue("IDC_TAB_STOPS_SPIN");
             int firstpos = selection.getSelectionStart();
             int lastpos = selection.getSelectionEnd();
-            XMLDocument doc = (XMLDocument)selection.getDocument();
-            ParagraphRef cursor = null;
-            cursor = (ParagraphRef)selection.getParagraphRef();
+            XMLDocument doc = selection.getDocument();
+            ParagraphRef paragraphRef = selection.getParagraphRef();
             if(stopCount != this.originalStopCount) {
                 ModelUtil.setDefaultTabStop(doc.getDocumentOptions(), stopCount);
             }
@@ -146,25 +145,25 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
             // A multi-paragraph selection merges the dialog stops into each paragraph's own stops.
             // Stops the dialog does not list are kept.
             if(!this.isSingleParagraph()) {
-                ElementCursor e = doc.getElements(XML$Tag.PARAGRAPH);
+                ElementCursor cursor = doc.getElements(XML$Tag.PARAGRAPH);
 
-                while(e.hasMore()) {
+                while(cursor.hasMore()) {
                     // Paragraphs ending at or before the selection start are skipped. The first
                     // one starting at or after the selection end ends the walk.
-                    if(e.getEndOffset() > firstpos) {
-                        if(e.getStartOffset() >= lastpos) {
+                    if(cursor.getEndOffset() > firstpos) {
+                        if(cursor.getStartOffset() >= lastpos) {
                             break;
                         }
 
-                        ModelUtil.setTabs(properties, this.mergeTabs(e.getParagraph(), doc));
+                        ModelUtil.setTabs(properties, this.mergeTabs(cursor.getParagraph(), doc));
                         // Written when there is no model and the result differs from defaults, or
                         // when applyToRange is set. Otherwise, with a model, only the model is updated.
                         if(this.model == null && !properties.equals(new DefaultParagraphProperties()) || this.applyToRange) {
-                            doc.setParagraphProperties(e.getStartOffset(), 1, properties, false);
+                            doc.setParagraphProperties(cursor.getStartOffset(), 1, properties, false);
                         }
                     }
 
-                    e.next();
+                    cursor.next();
                 }
             } else {
                 // A single paragraph uses the gap-clearing merge, so stops removed in the dialog
@@ -180,7 +179,7 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
 
             // Queued before closeDialog, so the refresh runs on the event thread after the dialog
             // has closed.
-            SwingUtilities.invokeLater(new RefreshTabsTask(this, cursor));
+            SwingUtilities.invokeLater(new RefreshTabsTask(this, paragraphRef));
         }
 
         super.closeDialog();
@@ -218,9 +217,9 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
 
             // The scan starts at j, which advances once per dialog stop, whether matched or
             // appended.
-            for(int j1 = j; j1 < modelRuler.size(); ++j1) {
-                if(stop.getPosition() == modelRuler.get(j1).getPosition()) {
-                    TabStop existingStop = modelRuler.get(j1);
+            for(int k = j; k < modelRuler.size(); ++k) {
+                if(stop.getPosition() == modelRuler.get(k).getPosition()) {
+                    TabStop existingStop = modelRuler.get(k);
                     existingStop.setAlignment(stop.getAlignment());
                     existingStop.setLeader(stop.getLeader());
                     ++j;
@@ -237,22 +236,22 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
 
         // Example: paragraph stops at 100 and 200, dialog stops at 200 and 300. 200 takes the
         // dialog's alignment and leader, 300 is appended, and 100 is kept.
-        TabList modelRuler1 = new TabList();
+        TabList merged = new TabList();
 
-        int i1;
-        for(i1 = 0; i1 < modelRuler.size(); ++i1) {
-            if(modelRuler.get(i1).getState() == 0) {
-                modelRuler1.add(modelRuler.get(i1));
+        int i;
+        for(i = 0; i < modelRuler.size(); ++i) {
+            if(modelRuler.get(i).getState() == 0) {
+                merged.add(modelRuler.get(i));
             }
         }
 
-        for(i1 = 0; i1 < modelRuler.extraSize(); ++i1) {
-            if(modelRuler.getExtra(i1).getState() == 0) {
-                modelRuler1.add(modelRuler.getExtra(i1));
+        for(i = 0; i < modelRuler.extraSize(); ++i) {
+            if(modelRuler.getExtra(i).getState() == 0) {
+                merged.add(modelRuler.getExtra(i));
             }
         }
 
-        return modelRuler1;
+        return merged;
     }
 
     // Like mergeTabs, but paragraph stops that the dialog no longer has are cleared.
@@ -267,32 +266,32 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
         int i;
         for(i = 0; i < this.tabRuler.size(); ++i) {
             TabStop stop = this.tabRuler.get(i);
-            boolean search1 = true;
+            boolean search = true;
 
-            for(int j1 = j; j1 < modelRuler.size(); ++j1) {
-                if(stop.getPosition() == modelRuler.get(j1).getPosition()) {
-                    TabStop existingStop = modelRuler.get(j1);
+            for(int k = j; k < modelRuler.size(); ++k) {
+                if(stop.getPosition() == modelRuler.get(k).getPosition()) {
+                    TabStop existingStop = modelRuler.get(k);
                     existingStop.setAlignment(stop.getAlignment());
                     existingStop.setLeader(stop.getLeader());
                     ++j;
-                    search1 = false;
+                    search = false;
                     break;
                 }
 
                 // A paragraph stop sorting before the current dialog stop without matching it is
-                // cleared. The --j1 rechecks the index the removal shifted into; with none left, the
+                // cleared. The --k rechecks the index the removal shifted into; with none left, the
                 // dialog stop is added.
-                if(stop.getPosition() > modelRuler.get(j1).getPosition()) {
-                    this.clearTabAt(j1, modelRuler);
-                    --j1;
-                    search1 = true;
-                } else if(stop.getPosition() < modelRuler.get(j1).getPosition()) {
-                    search1 = true;
+                if(stop.getPosition() > modelRuler.get(k).getPosition()) {
+                    this.clearTabAt(k, modelRuler);
+                    --k;
+                    search = true;
+                } else if(stop.getPosition() < modelRuler.get(k).getPosition()) {
+                    search = true;
                     break;
                 }
             }
 
-            if(search1) {
+            if(search) {
                 modelRuler.add(stop);
                 ++j;
             }
@@ -304,28 +303,28 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
             this.clearTabRange(this.tabRuler.size(), modelRuler.size() - 1, modelRuler);
         }
 
-        TabList modelRuler1 = new TabList();
+        TabList merged = new TabList();
 
         // Copies every stop, main list then extras, without the state filter mergeTabs applies.
         for(i = 0; i < modelRuler.size(); ++i) {
-            modelRuler1.add(modelRuler.get(i));
+            merged.add(modelRuler.get(i));
         }
 
         for(i = 0; i < modelRuler.extraSize(); ++i) {
-            modelRuler1.add(modelRuler.getExtra(i));
+            merged.add(modelRuler.getExtra(i));
         }
 
-        return modelRuler1;
+        return merged;
     }
 
     private boolean isSingleParagraph() {
-        DocumentSelection tm = super.getSelection();
-        XMLDocument doc = (XMLDocument)tm.getDocument();
-        int firstpos = tm.getSelectionStart();
-        int lastpos = tm.getSelectionEnd();
+        DocumentSelection selection = super.getSelection();
+        XMLDocument doc = selection.getDocument();
+        int firstpos = selection.getSelectionStart();
+        int lastpos = selection.getSelectionEnd();
         // The selection end is exclusive, so lastpos - 1 is the last selected position; a caret is
         // its own last position.
-        return doc.elementAt(firstpos).equals(doc.elementAt(Math.max(lastpos - 1, firstpos)))?true:false;
+        return doc.elementAt(firstpos).equals(doc.elementAt(Math.max(lastpos - 1, firstpos)));
     }
 
     @Override
@@ -390,7 +389,7 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
 
     @Override
     public void onValueChanged(SpinValueEvent e) {
-        String actionID = this.getControlId((Object)e.getSource());
+        String actionID = this.getControlId(e.getSource());
         if(actionID.equals("IDC_TAB_POSITION")) {
             this.setText("IDC_TAB_LIST", String.valueOf(this.getDoubleValue("IDC_TAB_POSITION")));
         }
@@ -417,26 +416,26 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
      * Returns false only when there is no selection, which keeps the dialog from being shown.
      */
     private boolean loadTabs() {
-        DocumentSelection tm = super.getSelection();
-        if(tm == null) {
+        DocumentSelection selection = super.getSelection();
+        if(selection == null) {
             return false;
         } else {
-            XMLDocument doc = (XMLDocument)tm.getDocument();
-            int firstpos = tm.getSelectionStart();
-            int lastpos = tm.getSelectionEnd();
+            XMLDocument doc = selection.getDocument();
+            int firstpos = selection.getSelectionStart();
+            int lastpos = selection.getSelectionEnd();
             if(firstpos != lastpos) {
-                ElementCursor e = doc.getElements(XML$Tag.PARAGRAPH);
+                ElementCursor cursor = doc.getElements(XML$Tag.PARAGRAPH);
 
-                for(boolean search = true; e.hasMore(); e.next()) {
-                    if(e.getEndOffset() > firstpos) {
-                        Paragraph p = e.getParagraph();
+                for(boolean search = true; cursor.hasMore(); cursor.next()) {
+                    if(cursor.getEndOffset() > firstpos) {
+                        Paragraph p = cursor.getParagraph();
                         // The first intersecting paragraph is always loaded, before the end check
                         // applies.
                         if(search) {
                             this.loadTabsFrom(p, doc.getSettings());
                             search = false;
                         } else {
-                            if(e.getStartOffset() >= lastpos) {
+                            if(cursor.getStartOffset() >= lastpos) {
                                 break;
                             }
 
@@ -470,8 +469,8 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
         this.registerSpin("IDC_TAB_STOPS_SPIN");
         // Bounds are converted at precision 6, the same precision validateSpinValues uses, so both
         // checks agree.
-        double min = (double)MeasureUtil.fromInternalUnits((float)MIN_TAB_POSITION, AppSettings.measureUnit, 6);
-        double max = (double)MeasureUtil.fromInternalUnits((float)MAX_TAB_POSITION, AppSettings.measureUnit, 6);
+        double min = MeasureUtil.fromInternalUnits(MIN_TAB_POSITION, AppSettings.measureUnit, 6);
+        double max = MeasureUtil.fromInternalUnits(MAX_TAB_POSITION, AppSettings.measureUnit, 6);
 
         for(int i = 0; i < SPIN_IDS.length; ++i) {
             TFSpinControl ctl = (TFSpinControl)this.findControl(SPIN_IDS[i]);
@@ -486,9 +485,9 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
      * The offending control is handled later on the event thread.
      */
     private boolean validateSpinValues() {
-        boolean result = false;
-        double min = (double)MeasureUtil.fromInternalUnits((float)MIN_TAB_POSITION, AppSettings.measureUnit, 6);
-        double max = (double)MeasureUtil.fromInternalUnits((float)MAX_TAB_POSITION, AppSettings.measureUnit, 6);
+        boolean outOfRange = false;
+        double min = MeasureUtil.fromInternalUnits(MIN_TAB_POSITION, AppSettings.measureUnit, 6);
+        double max = MeasureUtil.fromInternalUnits(MAX_TAB_POSITION, AppSettings.measureUnit, 6);
 
         for(int i = 0; i < SPIN_IDS.length; ++i) {
             TFSpinControl ctl = (TFSpinControl)this.findControl(SPIN_IDS[i]);
@@ -502,12 +501,12 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
                 errorMessage = errorMessage.replaceAll("@@MAX@@", NUMBER_FORMAT.format(max));
                 DialogUtil.showMessage(this, errorMessage, title, JOptionPane.WARNING_MESSAGE);
                 SwingUtilities.invokeLater(new SpinErrorTask(this, ctl));
-                result = true;
+                outOfRange = true;
                 break;
             }
         }
 
-        return !result;
+        return !outOfRange;
     }
 
     private void loadTabsFrom(Paragraph p, DocumentSettings settings) {
@@ -522,12 +521,11 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
             this.readSelectedTab();
         }
 
-        XMLDocument doc = null;
-        DocumentSelection tm = super.getSelection();
-        doc = (XMLDocument)tm.getDocument();
+        DocumentSelection selection = super.getSelection();
+        XMLDocument doc = selection.getDocument();
         // originalStopCount is read back from the spin, so applySettings compares values with the
         // same rounding.
-        this.setValue("IDC_TAB_STOPS_SPIN", (double)ModelUtil.getDefaultTabStop(doc.getDocumentOptions()));
+        this.setValue("IDC_TAB_STOPS_SPIN", ModelUtil.getDefaultTabStop(doc.getDocumentOptions()));
         this.originalStopCount = this.getSpinValue("IDC_TAB_STOPS_SPIN");
     }
 
@@ -571,8 +569,8 @@ public class TabStopsDialog extends DialogBase implements DialogListener {
         for(int i = 0; i < this.tabRuler.size(); ++i) {
             // Entries are String.valueOf of a float rounded to 2 places. findTabIndex depends on
             // this exact format.
-            String value = String.valueOf(MeasureUtil.fromInternalUnits((float)this.tabRuler.get(i).getPosition(), AppSettings.measureUnit, 2));
-            ((DefaultListModel)this.tabList.getModel()).addElement(value);
+            String value = String.valueOf(MeasureUtil.fromInternalUnits(this.tabRuler.get(i).getPosition(), AppSettings.measureUnit, 2));
+            model.addElement(value);
         }
 
     }

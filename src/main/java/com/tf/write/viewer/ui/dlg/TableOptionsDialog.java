@@ -67,16 +67,16 @@ public class TableOptionsDialog extends DialogBase implements DialogListener {
                 this.tableOptions.setMargin(i, margin);
             }
 
-            Margins margin1 = new Margins();
+            Margins spacing = new Margins();
             if(this.isSelected("IDC_SET_GAP")) {
                 // The spin shows twice the spacing, e.g. 23 stores 11, since integer division
                 // drops the odd half. With the gap unchecked, a default Margins replaces the
                 // spacing.
-                margin1.value = this.getSpinValue("IDC_GAP") / 2;
+                spacing.value = this.getSpinValue("IDC_GAP") / 2;
             }
 
-            if(!this.tableOptions.getSpacing().equals(margin1)) {
-                this.tableOptions.setSpacing(margin1);
+            if(!this.tableOptions.getSpacing().equals(spacing)) {
+                this.tableOptions.setSpacing(spacing);
             }
 
             // The checkbox is hidden, yet its state is still passed on every apply.
@@ -91,12 +91,12 @@ public class TableOptionsDialog extends DialogBase implements DialogListener {
      * precision 2, the same as initSpinRanges.
      */
     private boolean validateMargins() {
-        boolean result = false;
+        boolean outOfRange = false;
 
         for(int i = 0; i < SPIN_IDS.length; ++i) {
             TFSpinControl ctl = (TFSpinControl)this.findControl(SPIN_IDS[i]);
-            double min = (double)MeasureUtil.fromInternalUnits((float)MARGIN_BOUNDS[i][0], AppSettings.measureUnit, 2);
-            double max = (double)MeasureUtil.fromInternalUnits((float)MARGIN_BOUNDS[i][1], AppSettings.measureUnit, 2);
+            double min = MeasureUtil.fromInternalUnits(MARGIN_BOUNDS[i][0], AppSettings.measureUnit, 2);
+            double max = MeasureUtil.fromInternalUnits(MARGIN_BOUNDS[i][1], AppSettings.measureUnit, 2);
             double curValue = this.getControlValue(ctl);
             if(curValue < min || curValue > max) {
                 String errorMessage = ResourceManager.getString("IDMS_DC_DISTANCE_OUT_OF_BOUNDS");
@@ -107,12 +107,12 @@ public class TableOptionsDialog extends DialogBase implements DialogListener {
                 errorMessage = errorMessage.replaceAll("@@MAX@@", NUMBER_FORMAT.format(max));
                 DialogUtil.showMessage(this, errorMessage, title, JOptionPane.WARNING_MESSAGE);
                 SwingUtilities.invokeLater(new MarginErrorTask(this, ctl));
-                result = true;
+                outOfRange = true;
                 break;
             }
         }
 
-        return !result;
+        return !outOfRange;
     }
 
     @Override
@@ -124,9 +124,9 @@ public class TableOptionsDialog extends DialogBase implements DialogListener {
     public void itemStateChanged(ItemEvent e) {
         String actionID = this.getControlId(e.getSource());
         if(actionID.equals("IDC_SET_GAP")) {
-            boolean uiComp = this.isSelected(actionID);
-            this.setControlEnabled("IDC_GAP", uiComp);
-            if(uiComp) {
+            boolean gapChecked = this.isSelected(actionID);
+            this.setControlEnabled("IDC_GAP", gapChecked);
+            if(gapChecked) {
                 // Checking the box resets the gap to 22 each time, dropping the earlier value.
                 this.setValue("IDC_GAP", 22.0D);
             }
@@ -138,7 +138,7 @@ public class TableOptionsDialog extends DialogBase implements DialogListener {
     private void initControls() {
         for(int i = 0; i < 4; ++i) {
             this.initSpin(MARGIN_IDS[i], 0.0D, AppSettings.measureUnit);
-            this.setValue(MARGIN_IDS[i], (double)this.tableOptions.getMargin(i).value);
+            this.setValue(MARGIN_IDS[i], this.tableOptions.getMargin(i).value);
         }
 
         this.initSpin("IDC_GAP", 0.0D, AppSettings.measureUnit);
@@ -150,7 +150,7 @@ public class TableOptionsDialog extends DialogBase implements DialogListener {
         }
 
         // Shows twice the stored spacing, which applySettings halves back.
-        this.setValue("IDC_GAP", (double)(this.tableOptions.getSpacing().value * 2));
+        this.setValue("IDC_GAP", this.tableOptions.getSpacing().value * 2);
         if(this.tableOptions.isFitWidth()) {
             this.setSelected("IDC_SET_WIDTH_TEXT", true);
         }
@@ -168,8 +168,8 @@ public class TableOptionsDialog extends DialogBase implements DialogListener {
 
         for(int i = 0; i < SPIN_IDS.length; ++i) {
             TFSpinControl ctl = (TFSpinControl)this.findControl(SPIN_IDS[i]);
-            ctl.setMinimum((double)MeasureUtil.fromInternalUnits((float)MARGIN_BOUNDS[i][0], AppSettings.measureUnit, 2));
-            ctl.setMaximum((double)MeasureUtil.fromInternalUnits((float)MARGIN_BOUNDS[i][1], AppSettings.measureUnit, 2));
+            ctl.setMinimum(MeasureUtil.fromInternalUnits(MARGIN_BOUNDS[i][0], AppSettings.measureUnit, 2));
+            ctl.setMaximum(MeasureUtil.fromInternalUnits(MARGIN_BOUNDS[i][1], AppSettings.measureUnit, 2));
         }
 
     }
