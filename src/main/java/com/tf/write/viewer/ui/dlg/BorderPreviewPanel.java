@@ -42,7 +42,7 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 	 */
 	boolean[] borderEnabled = new boolean[] {false, false, false, false, false, false, false, false};
 	boolean[] pendingState = new boolean[] {false, false, false, false, false, false, false, false};
-	int lineStyle;
+	int pattern;
 	private BordersDialog settings;
 	final BordersDialog dialog;
 
@@ -53,11 +53,11 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 	}
 	
 	/**
-	 * When m is false no mouse listener is added, so clicks on this preview change nothing.
+	 * When clickable is false no mouse listener is added, so clicks on this preview change nothing.
 	 */
-	public BorderPreviewPanel(BordersDialog dialog, BordersDialog settings, boolean m) {
+	public BorderPreviewPanel(BordersDialog dialog, BordersDialog settings, boolean clickable) {
 		this.dialog = dialog;
-		if (! m) {
+		if (! clickable) {
 			this.settings = settings;
 			return;
 		}
@@ -244,8 +244,8 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 		int bottomWidth = 0;
 		int leftWidth = 0;
 		int rightWidth = 0;
-		int verticalLineStyle = 0;
-		int horizontalLineStyle = 0;
+		int insideHorizontalHalfWidth = 0;
+		int insideVerticalHalfWidth = 0;
 		int lineWidth = 0;
 
 		if (!sampleMode) {
@@ -317,13 +317,13 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 					// Only half the inside line width is kept, because the guide lines on each
 					// side of it need to clear only half of the stroke.
 					// The horizontal line at y9 is what the guides above and below y9 must clear.
-					verticalLineStyle = lineWidth / 2;
+					insideHorizontalHalfWidth = lineWidth / 2;
 				} else if (borderEnabled[4] && BordersDialog.getBorders(dialog)[4] != null && BordersDialog.getBorders(dialog)[4].style != BORDER_NONE) {
 					g2d.setColor(BordersDialog.getBorders(dialog)[4].color);
 					lineWidth = BordersDialog.getBorders(dialog)[4].width / 4;
 					g2d.setStroke(dialog.createStroke(BordersDialog.getBorders(dialog)[4].style, lineWidth, 2));
 					g2d.drawLine(x10 + 1 + lineWidth / 2, y9, x11 - 1 - lineWidth / 2, y9);
-					verticalLineStyle = lineWidth / 2;
+					insideHorizontalHalfWidth = lineWidth / 2;
 				}
 			}
 			// inside vertical border
@@ -333,13 +333,13 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 					lineWidth = 10;
 					g2d.drawLine(x14, y13 + 1 + lineWidth / 2, x14, y15 - 1 - lineWidth / 2);
 					// The vertical line at x14 is what the guides beside x14 must clear.
-					horizontalLineStyle = lineWidth / 2;
+					insideVerticalHalfWidth = lineWidth / 2;
 				} else if (borderEnabled[5] && BordersDialog.getBorders(dialog)[5] != null && BordersDialog.getBorders(dialog)[5].style != BORDER_NONE) {
 					g2d.setColor(BordersDialog.getBorders(dialog)[5].color);
 					lineWidth = BordersDialog.getBorders(dialog)[5].width / 4;
 					g2d.setStroke(dialog.createStroke(BordersDialog.getBorders(dialog)[5].style, lineWidth, 2));
 					g2d.drawLine(x14, y13 + 1 + lineWidth / 2, x14, y15 - 1 - lineWidth / 2);
-					horizontalLineStyle = lineWidth / 2;
+					insideVerticalHalfWidth = lineWidth / 2;
 				}
 			}
 		}
@@ -350,12 +350,12 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y1 + MARGIN + topWidth, x3 - MARGIN - rightWidth, y5 - MARGIN - 1 - bottomWidth, g2d);
 			} else if (BordersDialog.isSingleColumn(dialog)) {
 				// two cells one above the other
-				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y1 + MARGIN + topWidth, x3 - MARGIN - rightWidth, y9 - MARGIN - verticalLineStyle, g2d);
-				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y9 + MARGIN + verticalLineStyle, x3 - MARGIN - rightWidth, y5 - MARGIN - 1 - bottomWidth,  g2d);
+				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y1 + MARGIN + topWidth, x3 - MARGIN - rightWidth, y9 - MARGIN - insideHorizontalHalfWidth, g2d);
+				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y9 + MARGIN + insideHorizontalHalfWidth, x3 - MARGIN - rightWidth, y5 - MARGIN - 1 - bottomWidth,  g2d);
 			} else if (BordersDialog.isSingleRow(dialog)) {
 				// two cells side by side
-				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y1 + MARGIN + topWidth, x14 - MARGIN - horizontalLineStyle, y5 - MARGIN - 1 - bottomWidth, g2d);
-				drawGuideLines(x14 + MARGIN + horizontalLineStyle, y1 + MARGIN + topWidth, x3 - MARGIN - rightWidth, y5 - MARGIN - 1 - bottomWidth,  g2d);
+				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y1 + MARGIN + topWidth, x14 - MARGIN - insideVerticalHalfWidth, y5 - MARGIN - 1 - bottomWidth, g2d);
+				drawGuideLines(x14 + MARGIN + insideVerticalHalfWidth, y1 + MARGIN + topWidth, x3 - MARGIN - rightWidth, y5 - MARGIN - 1 - bottomWidth,  g2d);
 			} else if (this.sampleMode) {
 				// The sample text uses the default font at twice the current font size.
 				g2d.setFont(FontUtil.createFont(false, false, FontUtil.getDefaultFontName(), g2d.getFont().getSize() * 2, 0));
@@ -440,13 +440,13 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 				}
 			} else {
 				// top left cell
-				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y1 + MARGIN + topWidth, x14 - MARGIN - horizontalLineStyle, y9 - MARGIN - verticalLineStyle, g2d);
+				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y1 + MARGIN + topWidth, x14 - MARGIN - insideVerticalHalfWidth, y9 - MARGIN - insideHorizontalHalfWidth, g2d);
 				// top right cell
-				drawGuideLines(x14 + MARGIN + horizontalLineStyle, y1 + MARGIN + topWidth, x3 - MARGIN - rightWidth, y9 - MARGIN - 1 - verticalLineStyle, g2d);
+				drawGuideLines(x14 + MARGIN + insideVerticalHalfWidth, y1 + MARGIN + topWidth, x3 - MARGIN - rightWidth, y9 - MARGIN - 1 - insideHorizontalHalfWidth, g2d);
 				// bottom left cell
-				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y9 + MARGIN + verticalLineStyle, x14 - MARGIN - horizontalLineStyle, y5 - MARGIN - 1 - bottomWidth, g2d);
+				drawGuideLines(x2 + MARGIN + 1 + leftWidth, y9 + MARGIN + insideHorizontalHalfWidth, x14 - MARGIN - insideVerticalHalfWidth, y5 - MARGIN - 1 - bottomWidth, g2d);
 				// bottom right cell
-				drawGuideLines(x14 + MARGIN + horizontalLineStyle, y9 + MARGIN + verticalLineStyle, x3 - MARGIN - rightWidth, y5 - MARGIN - 1 - bottomWidth, g2d);
+				drawGuideLines(x14 + MARGIN + insideVerticalHalfWidth, y9 + MARGIN + insideHorizontalHalfWidth, x3 - MARGIN - rightWidth, y5 - MARGIN - 1 - bottomWidth, g2d);
 			}
 		} else {
 			drawGuideLines(x2 + MARGIN + 1 + leftWidth, y1 + MARGIN + topWidth, x3 - MARGIN - rightWidth, y5 - MARGIN - 1 - bottomWidth, g2d);
@@ -507,8 +507,6 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 			dialog.setSelection("IDC_SETTINGS", 4);
 		}
 		repaint();
-		
-		return ;
 	}	
 	
 	/**
@@ -671,16 +669,16 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 			g2d.setColor(dialog.shading.foreground);
 		}
 		// The pattern path is taken when the shading has a non-white background, a non-black
-		// foreground, or a lineStyle outside the percentage list. Percentage values with default
+		// foreground, or a pattern outside the percentage list. Percentage values with default
 		// colors, or with null shading, fall through to the solid gray fill below. Percentage
 		// values reach this switch only when shading is non-null, so the dot and hatch helpers can
 		// read dialog.shading directly.
 		if ((dialog.shading != null) && (dialog.shading.background != null) && ! dialog.shading.background.equals(Color.white) || 
 				(dialog.shading != null) && (dialog.shading.foreground != null) && ! dialog.shading.foreground.equals(Color.black) || 
-						! isPatterned(lineStyle)) {
-			// lineStyle 0 and any value without a case reach default, so nothing is drawn over the
+						! isPercentage(pattern)) {
+			// pattern 0 and any value without a case reach default, so nothing is drawn over the
 			// background.
-			switch(lineStyle) {
+			switch(pattern) {
 			case 5:
 				drawDots(x, y, w, h, g2d, 8, 4);
 				break;
@@ -706,7 +704,6 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 				drawHatch(x, y, w, h, g2d, 2, 1, 4, 4);
 				break;
 			case 45:
-				// 45, 55 and 85 had the parameters of 40, 50 and 80: each now differs, between its neighbours
 				drawHatch(x, y, w, h, g2d, 2, 1, 4, 8);
 				break;
 			case 50:
@@ -785,14 +782,14 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 			return;
 		}
 		// plain percentage shading is drawn as a solid gray
-		double percent = (100 - lineStyle) * 1.0 / 100.0;
+		double percent = (100 - pattern) * 1.0 / 100.0;
 		int hex = (int) (percent * 255.0);
 		g2d.setColor(new Color(hex, hex, hex));
 		g2d.fillRect(x, y, w, h);
 	}
 
-	private boolean isPatterned(int lineStyle) {
-		switch (lineStyle) {
+	private boolean isPercentage(int pattern) {
+		switch (pattern) {
 		case 5:
 		case 10:
 		case 12:
@@ -838,7 +835,7 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 			for (int i = 1, sx = x + (isEven ? spaceX / 2 : 0); sx < x+w; i++, sx += spaceX) {
 				g2d.fillRect(sx, sy, 1, 1);
 			}
-			isEven = isEven ? false : true;
+			isEven = !isEven;
 		}
 		g2d.setStroke(orig);
 		g2d.setColor(c);
@@ -873,7 +870,7 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 					g2d.fillRect(sx, sy, 1, 1);
 				}
 			}
-			isEven = isEven ? false : true;
+			isEven = !isEven;
 		}
 		g2d.setStroke(orig);
 		g2d.setColor(c);
@@ -901,7 +898,7 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 			for (int i = 1, sx = x + (isEven ? spaceX / 2 : 0); sx < x+w; i++, sx += spaceX) {
 				g2d.fillRect(sx, sy, 1, 1);
 			}
-			isEven = isEven ? false : true;
+			isEven = !isEven;
 		}
 		
 		g2d.setStroke(orig);
@@ -944,7 +941,7 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 					g2d.fillRect(sx, sy, 1, 1);
 				}
 			}
-			isEven = isEven ? false : true;
+			isEven = !isEven;
 		}
 
 		g2d.setStroke(orig);
@@ -1062,7 +1059,6 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 			g2d.fillRect(x, y, Math.abs(w), Math.abs(h));
 		}
 		g2d.setStroke(orig);
-		return;
 	}
 	
 	// gray lines standing in for text; the first line is indented, the last one shortened
@@ -1095,7 +1091,6 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 		x2 = right - inset;
 		g2d.drawLine(x1, y1, x2, y1);
 		g2d.setStroke(orig);
-		return;
 	}
 
 	@Override
@@ -1112,12 +1107,12 @@ class BorderPreviewPanel extends JPanel implements MouseListener {
 		this.showTextFrame = showTextFrame;
 	}
 
-	public int getLineStyle() {
-		return lineStyle;
+	public int getPattern() {
+		return pattern;
 	}
 
-	public void setLineStyle(int lineStyle) {
-		this.lineStyle =lineStyle;
+	public void setPattern(int pattern) {
+		this.pattern =pattern;
 	}
 	
 	/**

@@ -157,7 +157,7 @@ public class BordersDialog extends DialogBase {
 			shading.foreground = color(getSelection(id));
 		} else if (id.equals("IDC_SHADE_PATTERN")) {
 			shading.pattern = PATTERNS[getSelection(id)];
-			preview.setLineStyle(shading.pattern);
+			preview.setPattern(shading.pattern);
 		} else {
 			initializing = true;
 			if (id.equals("IDC_APPLY_RANGE")) {
@@ -202,7 +202,7 @@ public class BordersDialog extends DialogBase {
 		setSelection("IDC_SHADE_FILL", Math.max(0, Arrays.asList(COLORS).indexOf(shading.background)));
 		setSelection("IDC_SHADE_COLOR", Math.max(0, Arrays.asList(COLORS).indexOf(shading.foreground)));
 		setSelection("IDC_SHADE_PATTERN", Math.max(0, Arrays.binarySearch(PATTERNS, shading.pattern)));
-		preview.setLineStyle(shading.pattern);
+		preview.setPattern(shading.pattern);
 		for (int i = 0; i < borders.length; i++) {
 			setBorder(i, borders[i].style != 0, borders[i]);
 			setControlEnabled(CHECK_IDS[i], range == RANGE_TEXT ? i == 1

@@ -121,7 +121,7 @@ public class BordersDialogTest {
 		assertTrue(dialog.isSelected("IDC_LEFT"));
 		assertEquals(1, BordersDialog.getBorders(dialog)[1].style);
 		assertEquals(6, dialog.getSelection("IDC_SHADE_PATTERN"));
-		assertEquals(25, preview().getLineStyle());
+		assertEquals(25, preview().getPattern());
 		assertEquals(8, dialog.getSelection("IDC_SHADE_FILL"));
 	}
 
