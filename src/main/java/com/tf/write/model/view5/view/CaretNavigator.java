@@ -26,17 +26,17 @@ public class CaretNavigator implements SwingConstants {
   private static final int NO_POSITION = -1;
   
   // Returns the offset if it is the end offset of the given element.
-  private static int matchOffset(Element mod, int offset) {
+  private static int matchOffset(Element element, int offset) {
     // At the element's end the caret does not move; resolveOffset then refines that position.
-    if (mod.getEndOffset() == offset) {
+    if (element.getEndOffset() == offset) {
       return offset;
     }
     return NO_POSITION;
   }
   
   // Same check as matchOffset(), used when moving west.
-  private static int matchOffsetAlt(Element mod, int offset) {
-    if (mod.getEndOffset() == offset){
+  private static int matchOffsetAlt(Element element, int offset) {
+    if (element.getEndOffset() == offset){
       return offset;
     }
     return NO_POSITION;
@@ -45,53 +45,53 @@ public class CaretNavigator implements SwingConstants {
   // Moves over a break or paragraph mark that starts right after the offset.
   private static int forwardTarget(Element runContainer, int offset) {
     // Look for a break first.
-    Element crDrawingExist = ElementUtils.findElement(runContainer, offset + 1, ElementUtils.BREAK);
+    Element mark = ElementUtils.findElement(runContainer, offset + 1, ElementUtils.BREAK);
     
     // If not the break, but maybe it's a normal paragraph mark.
-    if (crDrawingExist == null) {
+    if (mark == null) {
       // Breaks are checked before paragraph marks, so where both match offset + 1 the break
       // decides.
-      crDrawingExist = ElementUtils.findElement(runContainer, offset + 1, ElementUtils.PARAGRAPH_MARK);
+      mark = ElementUtils.findElement(runContainer, offset + 1, ElementUtils.PARAGRAPH_MARK);
       
-      if (crDrawingExist == null) {
+      if (mark == null) {
         return NO_POSITION;
       }
     }
     
     // The element must start right after the offset.
-    if (crDrawingExist.getStartOffset() != offset + 1) {
+    if (mark.getStartOffset() != offset + 1) {
       return NO_POSITION;
     }
     
     // Without the option set, stop just before the element's end.
-    if (!ModelUtil.hasValue(crDrawingExist.getAttributes(), PropertyScope.Option, PropertyValue.True)) {
+    if (!ModelUtil.hasValue(mark.getAttributes(), PropertyScope.Option, PropertyValue.True)) {
       // With offset 10 and a mark covering 11..13, the caret stops at 12, on the mark's last
       // character, when the option is not set, and at 13, past the mark, when it is.
-      return crDrawingExist.getEndOffset() - 1;
+      return mark.getEndOffset() - 1;
     }
     
     // Otherwise stop at the element's end.
-    return crDrawingExist.getEndOffset();
+    return mark.getEndOffset();
   }
 
   // Moves back over a break or paragraph mark that ends at the offset.
   private static int backwardTarget(Element runContainer, int offset) {
     // Look for a break first.
-    Element crDrawingExist = ElementUtils.findElement(runContainer, offset - 1, ElementUtils.BREAK);
+    Element mark = ElementUtils.findElement(runContainer, offset - 1, ElementUtils.BREAK);
     
     // If not the break, but maybe it's a normal paragraph mark.
-    if (crDrawingExist == null) {
-      crDrawingExist = ElementUtils.findElement(runContainer, offset - 1, ElementUtils.PARAGRAPH_MARK);
+    if (mark == null) {
+      mark = ElementUtils.findElement(runContainer, offset - 1, ElementUtils.PARAGRAPH_MARK);
       
-      if (crDrawingExist == null) {
+      if (mark == null) {
         return NO_POSITION;
       }
     }
     
     // The element must end right on the offset.
-    if (crDrawingExist.getEndOffset() == offset) {
+    if (mark.getEndOffset() == offset) {
       // With offset 13 and a mark at 11..13, the caret jumps to 11.
-      return crDrawingExist.getStartOffset();
+      return mark.getStartOffset();
     }
     
     // Otherwise try an element with the option set that ends just before the offset.
@@ -99,14 +99,14 @@ public class CaretNavigator implements SwingConstants {
       // Second chance one character further back: a mark with the option set that ends at offset -
       // 1 also leads to its start. For example, offset 14 with a mark at 11..13 gives 11. The
       // offset > 2 guard keeps offset - 2 at 1 or more.
-      crDrawingExist = ElementUtils.findElement(runContainer, offset - 2, ElementUtils.BREAK);
+      mark = ElementUtils.findElement(runContainer, offset - 2, ElementUtils.BREAK);
       
-      if (crDrawingExist == null) {
-        crDrawingExist = ElementUtils.findElement(runContainer, offset - 2, ElementUtils.PARAGRAPH_MARK);
+      if (mark == null) {
+        mark = ElementUtils.findElement(runContainer, offset - 2, ElementUtils.PARAGRAPH_MARK);
       }
       
-      if ((crDrawingExist != null) && (crDrawingExist.getEndOffset() == offset - 1) && ModelUtil.hasValue(crDrawingExist.getAttributes(), PropertyScope.Option, PropertyValue.True)) {
-        return crDrawingExist.getStartOffset();
+      if ((mark != null) && (mark.getEndOffset() == offset - 1) && ModelUtil.hasValue(mark.getAttributes(), PropertyScope.Option, PropertyValue.True)) {
+        return mark.getStartOffset();
       }
     }
     
@@ -115,16 +115,16 @@ public class CaretNavigator implements SwingConstants {
   
   // Check for a break or paragraph mark whose last character is ON the offset.
   private static int atEndOffset(Element runContainer, int offset) {
-    Element crDrawingExist = ElementUtils.findElement(runContainer, offset, ElementUtils.BREAK);
+    Element mark = ElementUtils.findElement(runContainer, offset, ElementUtils.BREAK);
     
-    if (crDrawingExist == null) {
-      crDrawingExist = ElementUtils.findElement(runContainer, offset, ElementUtils.PARAGRAPH_MARK);
+    if (mark == null) {
+      mark = ElementUtils.findElement(runContainer, offset, ElementUtils.PARAGRAPH_MARK);
     }
     
     // Matches only when the offset is the mark's last character, such as 12 for a mark at 11..13;
     // the caret stays there.
-    if ((crDrawingExist != null) && ((crDrawingExist.getEndOffset() - 1) == offset)) {
-      return crDrawingExist.getEndOffset() - 1;
+    if ((mark != null) && ((mark.getEndOffset() - 1) == offset)) {
+      return mark.getEndOffset() - 1;
     }
     
     // If it isn't there, it isn't there.
@@ -133,15 +133,15 @@ public class CaretNavigator implements SwingConstants {
   
   // Check for a break or paragraph mark that starts ON the offset.
   private static int atStartOffset(Element runContainer, int offset) {
-    Element crDrawingExist = ElementUtils.findElement(runContainer, offset, ElementUtils.BREAK);
+    Element mark = ElementUtils.findElement(runContainer, offset, ElementUtils.BREAK);
     
-    if (crDrawingExist == null) {
-      crDrawingExist = ElementUtils.findElement(runContainer, offset, ElementUtils.PARAGRAPH_MARK);
+    if (mark == null) {
+      mark = ElementUtils.findElement(runContainer, offset, ElementUtils.PARAGRAPH_MARK);
     }
     
     // Offset 11 with a mark starting at 11 keeps the caret at 11.
-    if ((crDrawingExist != null) && (crDrawingExist.getStartOffset() == offset)) {
-      return crDrawingExist.getStartOffset();
+    if ((mark != null) && (mark.getStartOffset() == offset)) {
+      return mark.getStartOffset();
     }
     
     return NO_POSITION;
@@ -149,11 +149,11 @@ public class CaretNavigator implements SwingConstants {
   
   // Moves forward over a range that starts right after the offset.
   private static int forwardInRange(Element runContainer, int offset) {
-    Element crDrawingExist = ElementUtils.findElement(runContainer, offset + 1, ElementUtils.RANGE);
+    Element range = ElementUtils.findElement(runContainer, offset + 1, ElementUtils.RANGE);
     
     // With offset 10 and a range at 11..15, the caret moves to 15.
-    if ((crDrawingExist != null) && (crDrawingExist.getStartOffset() == offset + 1)) {
-      int end = crDrawingExist.getEndOffset();
+    if ((range != null) && (range.getStartOffset() == offset + 1)) {
+      int end = range.getEndOffset();
       
       // A range that ends with the container keeps the caret where it is.
       if (end == runContainer.getEndOffset()) {
@@ -168,11 +168,11 @@ public class CaretNavigator implements SwingConstants {
   
   // Moves backwards within a range (see forwardInRange(), above).
   private static int backwardInRange(Element runContainer, int offset) {
-    Element crDrawingExist = ElementUtils.findElement(runContainer, offset - 1, ElementUtils.RANGE);
+    Element range = ElementUtils.findElement(runContainer, offset - 1, ElementUtils.RANGE);
     
-    if ((crDrawingExist != null) && (crDrawingExist.getEndOffset() == offset)) {
+    if ((range != null) && (range.getEndOffset() == offset)) {
       // Lands one before the range's start: a range at 11..15 with offset 15 gives 10.
-      return crDrawingExist.getStartOffset() - 1;
+      return range.getStartOffset() - 1;
     }
     
     return NO_POSITION;
@@ -180,28 +180,28 @@ public class CaretNavigator implements SwingConstants {
   
   // Moves forward following an option
   private static int forwardByOption(Element runContainer, int offset) {
-    Element crDrawingExist = ElementUtils.findElement(runContainer, offset + 1, ElementUtils.OPTION_RUN);
+    Element run = ElementUtils.findElement(runContainer, offset + 1, ElementUtils.OPTION_RUN);
     
     // An option run counts only when its option compares equal to True. Its start need not be
     // offset + 1.
-    if ((crDrawingExist == null) || (ModelUtil.compareValue(crDrawingExist.getAttributes(), PropertyScope.Option, PropertyValue.True) != 0)) {
+    if ((run == null) || (ModelUtil.compareValue(run.getAttributes(), PropertyScope.Option, PropertyValue.True) != 0)) {
       return NO_POSITION;
     }
     
-    return crDrawingExist.getEndOffset();
+    return run.getEndOffset();
   }
   
   // Move backwards into option.
   private static int backwardByOption(Element runContainer, int offset) {
-    Element crDrawingExist = ElementUtils.findElement(runContainer, offset - 1, ElementUtils.RANGE);
+    Element range = ElementUtils.findElement(runContainer, offset - 1, ElementUtils.RANGE);
     
     // Looks up a RANGE element covering offset - 1 and, if its option is True, jumps to its start.
     // Its end is not compared with the offset.
-    if ((crDrawingExist == null) || (ModelUtil.compareValue(crDrawingExist.getAttributes(), PropertyScope.Option, PropertyValue.True) != 0)) {
+    if ((range == null) || (ModelUtil.compareValue(range.getAttributes(), PropertyScope.Option, PropertyValue.True) != 0)) {
       return NO_POSITION;
     }
     
-    return crDrawingExist.getStartOffset();
+    return range.getStartOffset();
   }
   
   // Moves over a list element starting at the offset whose first leaf is unmarked.
@@ -252,11 +252,11 @@ public class CaretNavigator implements SwingConstants {
   
   // Moves over a list element starting right after the offset whose first leaf is marked.
   private static int forwardUnlessSpecial(Element runContainer, int offset) {
-    Element normal = ElementUtils.findElement(runContainer, offset + 1, ElementUtils.LIST);
+    Element list = ElementUtils.findElement(runContainer, offset + 1, ElementUtils.LIST);
     
-    if ((normal != null) && (normal.getStartOffset() == offset + 1)) {
-      if (!isUnmarkedLeaf(normal)) {
-        return normal.getEndOffset();
+    if ((list != null) && (list.getStartOffset() == offset + 1)) {
+      if (!isUnmarkedLeaf(list)) {
+        return list.getEndOffset();
       }
     }
     
@@ -265,12 +265,12 @@ public class CaretNavigator implements SwingConstants {
   
   // Opposite case of forwardUnlessSpecial().
   private static int backwardUnlessSpecial(Element runContainer, int offset) {
-    Element normal = ElementUtils.findElement(runContainer, offset - 1, ElementUtils.LIST);
+    Element list = ElementUtils.findElement(runContainer, offset - 1, ElementUtils.LIST);
     
-    if ((normal != null) && (normal.getEndOffset() == offset)) {
-      if (!isUnmarkedLeaf(normal)) {
+    if ((list != null) && (list.getEndOffset() == offset)) {
+      if (!isUnmarkedLeaf(list)) {
         // Lands one before the list's start, like backwardInRange().
-        return normal.getStartOffset() - 1;
+        return list.getStartOffset() - 1;
       }
     }
     
@@ -303,10 +303,10 @@ public class CaretNavigator implements SwingConstants {
   
   // Moves forward over a marked run that starts right after the offset.
   private static int forwardInMarks(Element runContainer, int offset) {
-    Element crDrawingExist = ElementUtils.findElement(runContainer, offset + 1, ElementUtils.MARK);
+    Element run = ElementUtils.findElement(runContainer, offset + 1, ElementUtils.MARK);
     
-    if ((crDrawingExist != null) && (crDrawingExist.getStartOffset() == offset + 1)) {
-      return crDrawingExist.getEndOffset();
+    if ((run != null) && (run.getStartOffset() == offset + 1)) {
+      return run.getEndOffset();
     }
     
     return NO_POSITION;
@@ -314,11 +314,11 @@ public class CaretNavigator implements SwingConstants {
   
   // Moves back in a run (see forwardInMarks(), above).
   private static int backwardInMarks(Element runContainer, int offset) {
-    Element crDrawingExist = ElementUtils.findElement(runContainer, offset - 1, ElementUtils.MARK);
+    Element run = ElementUtils.findElement(runContainer, offset - 1, ElementUtils.MARK);
     
-    if ((crDrawingExist != null) && (crDrawingExist.getEndOffset() == offset)) {
+    if ((run != null) && (run.getEndOffset() == offset)) {
       // A marked run at 5..8 with offset 8 gives 4, one before the run.
-      return crDrawingExist.getStartOffset() - 1;
+      return run.getStartOffset() - 1;
     }
     
     return NO_POSITION;
@@ -467,19 +467,19 @@ public class CaretNavigator implements SwingConstants {
     
     // True for NORTH and WEST. Those directions enter from the last child when given NO_POSITION
     // and step to the previous row (inc -1); EAST and SOUTH go the other way.
-    boolean forward = (direction == SwingConstants.NORTH) || (direction == SwingConstants.WEST);
+    boolean backward = (direction == SwingConstants.NORTH) || (direction == SwingConstants.WEST);
     
     int ret;
     
     // special case, translate NO_POSITION
     if (offset == NO_POSITION) {
-      int index = forward ? layout.getViewCount() - 1 : 0;
+      int index = backward ? layout.getViewCount() - 1 : 0;
       NavigableLayout v = layout.getView(index);
       Shape b = layout.getChildAllocation(index, bounds, false);
       ret = v.getNextVisualPositionFrom(offset, bias, b, direction, biasRet, -1);
       
       // try flipping
-      if ((ret == NO_POSITION) && !forward && (layout.getViewCount() > 1)) {
+      if ((ret == NO_POSITION) && !backward && (layout.getViewCount() > 1)) {
         // If the first child had no position, the second child is tried with the bias the first
         // one reported in biasRet[0].
         NavigableLayout v1 = layout.getView(1);
@@ -489,7 +489,7 @@ public class CaretNavigator implements SwingConstants {
       return ret;
     }
     
-    int inc = forward ? -1 : 1;
+    int inc = backward ? -1 : 1;
     
     int row;
     // With backward bias the caret belongs to the character before it, so the row is looked up
